@@ -1,0 +1,110 @@
+package app.game;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+import unnamed.HG;
+
+/**
+ * Reads menu items from the application properties once and feeds them to a MenuScreen. props
+ * stays null until the first open().
+ */
+public final class Menu {
+    private static Hashtable props;
+    private static int itemCount = 0;
+    private static MenuScreen listener;
+
+    public static void open(MenuScreen screen) {
+        listener = screen;
+        // Items are loaded only on the first open. Later opens only push the cached items to the
+        // new screen.
+        if (props == null) {
+            props = new Hashtable();
+            itemCount = loadItems();
+        }
+        notifyItems();
+    }
+
+    private static int loadItems() {
+        String appProperty, appProperty2, appProperty3;
+        Image image;
+        int i;
+        // At most 5 items are read. The first index missing either its name or its link stops the
+        // scan, so items after a gap are ignored.
+        for (i = 0; i < 5; i++) {
+            String nameKey = new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString();
+            String linkKey = new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString();
+            appProperty = HG.instance.getAppProperty(nameKey);
+            appProperty2 = HG.instance.getAppProperty(linkKey);
+            if (appProperty == null || appProperty2 == null) {
+                break;
+            }
+            props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString(), appProperty);
+            props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString(), appProperty2);
+            if ((appProperty3 = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString())) != null) {
+                props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString(), appProperty3);
+            }
+            if ((appProperty3 = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString())) != null) {
+                try {
+                    // Icons load from "/" plus the property value. An icon that fails to load is
+                    // skipped and the item has no icon.
+                    image = Image.createImage(new StringBuffer().append("/").append(appProperty3).toString());
+                    props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString(), image);
+                } catch (Exception e) {
+                }
+            }
+        }
+        // The count is the number of consecutive complete items, from 0 to 5.
+        return i;
+    }
+
+    private static void notifyItems() {
+        if (listener == null) {
+            return;
+        }
+        // Items are inserted in reverse index order, from itemCount-1 down to 0.
+        int i = itemCount;
+        while (true) {
+            i--;
+            if (i >= 0) {
+                if (getPriority(i) != -1) {
+                    listener.insertItem(new int[]{206, 0, 0, getItemId(i), i, hasIcon(i)}, getPriority(i));
+                } else {
+                    // -1 is passed when an item has no "-prio" property.
+                    listener.insertItem(new int[]{206, 0, 0, getItemId(i), i, hasIcon(i)}, -1);
+                }
+            } else {
+                return;
+            }
+        }
+    }
+
+    public static String getLink(int i) {
+        return (String) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString());
+    }
+
+    private static int getItemId(int i) {
+        // The "-name" property must be an integer string. Any other value throws
+        // NumberFormatException.
+        return Integer.valueOf((String) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString())).intValue();
+    }
+
+    private static int hasIcon(int i) {
+        return props.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString()) ? 1 : 0;
+    }
+
+    public static Image getIcon(int i) {
+        if (props.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString())) {
+            return (Image) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString());
+        }
+        return null;
+    }
+
+    private static int getPriority(int i) {
+        if (props.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString())) {
+            return Integer.valueOf((String) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString())).intValue();
+        }
+        return -1;
+    }
+}
