@@ -34,6 +34,7 @@ public final class ActionMenu {
     public static int selectionPage;
     public static int selectionIndex;
     public static int selectionCursor;
+    public static int columnOffset;
 
 
     public static void computePathStarts() {
@@ -350,18 +351,18 @@ public final class ActionMenu {
         } else {
             ActionMenu.isOverLimit = false;
         }
-        final String title = Gfx.text(GameData.itemStats[item][15]);
-        textStyle[1] = Gfx.textWidth(title, Gfx.font(1));
+        final String title = Gfx.getString(GameData.itemStats[item][15]);
+        textStyle[1] = Gfx.textWidth(title, Gfx.getFont(1));
         HG.titlePanel.setBounds(HG.titlePanel.left, Gfx.lineHeight(1), HG.titlePanel.top);
         HG.titlePanel.clear();
         HG.titlePanel.alignment = 4;
-        HG.titlePanel.setPadding(20);
+        HG.titlePanel.setMargin(20);
         HG.titlePanel.lineSpacing = Gfx.lineHeight(1);
         HG.titlePanel.addText(title, titleStyle);
-        HG.infoPanel.setBounds(HG.infoPanel.left, HG.infoPanelHeight - extraOffset, HG.infoPanel.top);
+        HG.infoPanel.setBounds(HG.infoPanel.left, HG.bottomY - extraOffset, HG.infoPanel.top);
         HG.infoPanel.clear();
         HG.infoPanel.alignment = 0;
-        HG.infoPanel.setPadding(0);
+        HG.infoPanel.setMargin(0);
         ActionMenu.bonusValue = HG.itemBonus(item, true);
         ActionMenu.secondaryValue = GameData.itemStats[item][10];
         // A bonus/cost bar row is added only when either value is positive; it takes a scaled
@@ -374,7 +375,7 @@ public final class ActionMenu {
             final short costCopy = costShort;
             final short bonusCopy = bonusShort;
             final MenuPanel bar = panel;
-            final int width = Gfx.scale(75);
+            final int width = Gfx.scaleY(75);
             valueStyle[1] = 0;
             valueStyle[2] = width;
             final Rect rect = new Rect(bonusCopy, costCopy);
@@ -383,12 +384,12 @@ public final class ActionMenu {
             bar.contentHeight += width;
         }
         ActionMenu.costValue = GameData.itemStats[item][7];
-        String text = Gfx.text(GameData.itemStats[item][16]);
+        String text = Gfx.getString(GameData.itemStats[item][16]);
         // Kind 18 gets an extra appended text.
         if (GameData.itemStats[item][17] == 18) {
-            text = text + " " + Gfx.text(105);
+            text = text + " " + Gfx.getString(105);
         }
-        textStyle[1] = Gfx.textWidth(text, Gfx.font(1));
+        textStyle[1] = Gfx.textWidth(text, Gfx.getFont(1));
         HG.infoPanel.addText(text, textStyle);
     }
 
@@ -409,11 +410,11 @@ public final class ActionMenu {
         titleStyle[4] = 0;
         titleStyle[5] = 16777215;
         titleStyle[6] = 16752800;
-        String title = Gfx.text(code + 65691);
-        HG.infoPanel.setBounds(HG.infoPanel.left, HG.infoPanelHeight, HG.infoPanel.top);
+        String title = Gfx.getString(code + 65691);
+        HG.infoPanel.setBounds(HG.infoPanel.left, HG.bottomY, HG.infoPanel.top);
         HG.infoPanel.clear();
         HG.infoPanel.alignment = 0;
-        HG.infoPanel.setPadding(0);
+        HG.infoPanel.setMargin(0);
         // Refreshes unitUsable, which case 3 below reads.
         loadAvailableSlots();
         ActionMenu.hasSpecialCost = false;
@@ -425,21 +426,21 @@ public final class ActionMenu {
                 // title base.
                 if (kind != 12 && kind != 11 && kind != 7 && kind != 14 && kind != 13) {
                     if (kind == 9) {
-                        text = Gfx.text(64);
+                        text = Gfx.getString(64);
                         break;
                     }
                     if (kind == 3) {
-                        text = Gfx.text(65728);
+                        text = Gfx.getString(65728);
                         break;
                     }
                     if (kind == 4) {
-                        text = Gfx.text(63);
+                        text = Gfx.getString(63);
                         break;
                     }
-                    text = Gfx.text(65729);
+                    text = Gfx.getString(65729);
                     break;
                 } else {
-                    text = Gfx.text(65731);
+                    text = Gfx.getString(65731);
                     ActionMenu.hasSpecialCost = true;
                     switch (kind) {
                         case 11: {
@@ -463,43 +464,43 @@ public final class ActionMenu {
                             break;
                         }
                     }
-                    title = Gfx.text(code + 65699);
+                    title = Gfx.getString(code + 65699);
                     break;
                 }
             }
             case 1:
             case 7: {
                 if (SlotData.countEntries(4) == 0) {
-                    text = Gfx.text(65);
+                    text = Gfx.getString(65);
                     break;
                 }
                 if (kind == 3) {
-                    text = Gfx.text(65728);
+                    text = Gfx.getString(65728);
                     break;
                 }
                 if (kind == 4) {
-                    text = Gfx.text(63);
+                    text = Gfx.getString(63);
                     break;
                 }
-                text = Gfx.text(66);
+                text = Gfx.getString(66);
                 break;
             }
             case 2: {
-                text = Gfx.text(65730);
+                text = Gfx.getString(65730);
                 break;
             }
             case 3: {
                 if (ActionMenu.unitUsable[item]) {
-                    text = Gfx.text(65730);
+                    text = Gfx.getString(65730);
                     break;
                 }
-                text = Gfx.text(65732);
+                text = Gfx.getString(65732);
                 break;
             }
             case 4: {
-                text = Gfx.text(GameData.itemStats[item][16]);
+                text = Gfx.getString(GameData.itemStats[item][16]);
                 if (GameData.itemStats[item][17] == 18) {
-                    text = text + " " + Gfx.text(105);
+                    text = text + " " + Gfx.getString(105);
                     break;
                 }
                 break;
@@ -510,19 +511,19 @@ public final class ActionMenu {
         int extent = HG.infoPanel.contentHeight;
         int reserve = 0;
         if (ActionMenu.hasSpecialCost) {
-            reserve = PanelLayout.barHeight;
+            reserve = PanelLayout.sliderHeight;
         }
-        PanelLayout.selectedIndex = extent;
+        PanelLayout.hintHeight = extent;
         // The chosen height is capped at bottomLimit, less the bar height when a special cost is
         // shown.
-        if (extent > PanelLayout.bottomLimit - reserve) {
-            PanelLayout.selectedIndex = PanelLayout.bottomLimit - reserve;
+        if (extent > PanelLayout.hintMaxHeight - reserve) {
+            PanelLayout.hintHeight = PanelLayout.hintMaxHeight - reserve;
         }
-        titleStyle[1] = Gfx.textWidth(title, Gfx.font(1));
+        titleStyle[1] = Gfx.textWidth(title, Gfx.getFont(1));
         HG.titlePanel.setBounds(HG.titlePanel.left, Gfx.lineHeight(1), HG.titlePanel.top);
         HG.titlePanel.clear();
         HG.titlePanel.alignment = 4;
-        HG.titlePanel.setPadding(20);
+        HG.titlePanel.setMargin(20);
         HG.titlePanel.lineSpacing = Gfx.lineHeight(1);
         HG.titlePanel.addText(title, titleStyle);
         // The info panel is cleared again after its height has been recorded.
@@ -565,13 +566,13 @@ public final class ActionMenu {
                     // Without confirm, most paths only check availability; the reject flag is what
                     // reports a refusal.
                     if (confirm) {
-                        HG.targetMode = 1;
+                        HG.gameMode = 1;
                         initMenu(1);
                         // The target list opens only when initMenu found targets; otherwise the
                         // action is rejected.
                         if (ActionMenu.targetCount > 0) {
                             HG.targetListOpen = true;
-                            PanelLayout.layoutList(Gfx.screenHeight - 24 - Gfx.scale(354));
+                            PanelLayout.initTargetList(Gfx.screenHeight - 24 - Gfx.scaleY(354));
                             HG.actionMenuOpen = false;
                             break;
                         }
@@ -580,11 +581,11 @@ public final class ActionMenu {
                     }
                 } else if (itemKind == 4) {
                     if (confirm) {
-                        HG.targetMode = 3;
+                        HG.gameMode = 3;
                         initMenu(3);
                         if (ActionMenu.targetCount > 0) {
                             HG.targetListOpen = true;
-                            PanelLayout.layoutList(Gfx.screenHeight - 24 - Gfx.scale(354));
+                            PanelLayout.initTargetList(Gfx.screenHeight - 24 - Gfx.scaleY(354));
                             HG.actionMenuOpen = false;
                             break;
                         }
@@ -663,7 +664,7 @@ public final class ActionMenu {
             }
             case 2: {
                 // Units with status field 3 equal to 2 can use no item.
-                if (UnitState.statusTable[3][HG.selectedUnit] != 2) {
+                if (UnitState.stateTable[3][HG.selectedUnit] != 2) {
                     if (confirm) {
                         HG.useItem(HG.selectedItem);
                         HG.actionMenuOpen = false;
@@ -676,7 +677,7 @@ public final class ActionMenu {
                 }
             }
             case 3: {
-                if (UnitState.statusTable[3][HG.selectedUnit] != 2 && ActionMenu.unitUsable[item]) {
+                if (UnitState.stateTable[3][HG.selectedUnit] != 2 && ActionMenu.unitUsable[item]) {
                     if (confirm) {
                         // Price scales the item cost by the side's percentage. Example: cost 200
                         // at 85 gives 170, with integer division rounding down.
@@ -706,6 +707,12 @@ public final class ActionMenu {
         }
         // Always returns true, refused or not; callers see refusal only through rejectFlag.
         return true;
+    }
+
+    /** The grid cursor rests on item entry: it becomes the selected item and its detail shows. */
+    public static void applyPathEntry(final byte entry) {
+        HG.selectedItem = entry;
+        drawItemDetail(entry);
     }
 
     public static boolean scrollForward() {

@@ -47,7 +47,7 @@ public class AdLoader {
             try {
                 // Any failure building or sending the request is rethrown as a plain Exception
                 // with no detail.
-                textstr = (StringBuffer) HttpUtil.fetchText(new StringBuffer().append(loader.serverUrl).append("clientRequestAd").append("?").append("v=").append("Sm2m-1.5.1").append("&").append("aid=").append(loader.adId).append("&").append("po=").append(loader.portal).append("&").append("cid=").append(loader.clientId).append("&").append("w=").append(Util.screenWidth).append("&").append("h=").append(Util.screenHeight).toString());
+                textstr = (StringBuffer) HttpUtil.fetchText(new StringBuffer().append(loader.serverUrl).append("clientRequestAd").append("?").append("v=").append("Sm2m-1.5.1").append("&").append("aid=").append(loader.adId).append("&").append("po=").append(loader.portal).append("&").append("cid=").append(loader.clientId).append("&").append("w=").append(Gfx.screenWidth).append("&").append("h=").append(Gfx.screenHeight).toString());
             } catch (Exception e) {
                 throw new Exception("");
             }

@@ -40,7 +40,7 @@ public final class Board {
      */
     static void setUpBoard() {
         int unitType = UnitTable.units[level][0] - 100;
-        short stat = SlotData.table[unitType][21];
+        short stat = SlotData.primaryEntries[unitType][21];
         int[] counts = new int[4];
         boolean[] used = new boolean[4];
         for (int n = 0; n < 4; n++) {
@@ -128,7 +128,7 @@ public final class Board {
                 }
                 if (active == 1) {
                     tick += 8;
-                    if (tick > Util.scaleX(46)) {
+                    if (tick > Gfx.scaleX(46)) {
                         tick = 0;
                         cursor++;
                         if (target == cursor) {
@@ -193,21 +193,21 @@ public final class Board {
                             StringBuffer text = new StringBuffer();
                             // Three text variants exist per remaining-attempts count. The text id
                             // is chosen from the remaining count plus a random 0..2.
-                            text.append("").append(Util.getText(65553 + ((maxAttempts - attempts[target]) * 3) + Util.random(3)));
+                            text.append("").append(Gfx.getString(65553 + ((maxAttempts - attempts[target]) * 3) + Util.random(3)));
                             MeterPanel.showText(text.toString());
                             Battle.pauseTimer = 80;
                             if (maxAttempts - attempts[target] == 0) {
-                                Util.playSound(21);
+                                Gfx.playSound(5, 21);
                             }
                         } else {
                             // -1 marks a slot as failed; it stays closed for the rest of the
                             // round.
                             attempts[target] = -1;
                             StringBuffer text = new StringBuffer();
-                            text.append("").append(Util.getText(65565 + Util.random(3)));
+                            text.append("").append(Gfx.getString(65565 + Util.random(3)));
                             MeterPanel.showText(text.toString());
                             Battle.pauseTimer = 80;
-                            Util.playSound(7);
+                            Gfx.playSound(5, 7);
                         }
                         // The sampled cell is emptied so it cannot match again.
                         track[targetPos] = -1;
@@ -233,12 +233,12 @@ public final class Board {
                     }
                     HG.meterActive = false;
                     HG.showResult = true;
-                    HG.menuSelection = 0;
+                    HG.gameMode = 0;
                     HG.gameState = 8;
-                    ActionMenu.initMenu(HG.menuSelection);
-                    int listBottom = (Util.screenHeight - Metrics.bottomBar) - 4;
-                    PanelLayout.layoutList(listBottom - Util.scaleY(354));
-                    PanelLayout.scrollOffset = MeterPanel.originY + Util.scaleY(32) + Util.scaleY(34) - (Util.scaleY(34) - 13) - (PanelLayout.itemsTop + PanelLayout.trackHeight);
+                    ActionMenu.initMenu(HG.gameMode);
+                    int listBottom = (Gfx.screenHeight - Metrics.bottomBar) - 4;
+                    PanelLayout.initTargetList(listBottom - Gfx.scaleY(354));
+                    PanelLayout.scrollOffset = MeterPanel.originY + Gfx.scaleY(32) + Gfx.scaleY(34) - (Gfx.scaleY(34) - 13) - (PanelLayout.dialogY + PanelLayout.dialogHeight);
                 }
                 if (--countdown == 0) {
                     stage = 1;
@@ -269,9 +269,9 @@ public final class Board {
         byte[] expected = new byte[5];
         byte[] actual = new byte[5];
         for (int n = 0; n < 4; n++) {
-            // Expected counts come from patternTable columns 5..8. Index 4, the unsolved marker,
+            // Expected counts come from skillInfo columns 5..8. Index 4, the unsolved marker,
             // always expects 0.
-            expected[n] = (byte) GameData.patternTable[i][n + 5];
+            expected[n] = (byte) GameData.skillInfo[i][n + 5];
         }
         int score = slotCount << 1;
         int maxScore = slotCount << 1;

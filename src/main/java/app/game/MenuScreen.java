@@ -176,7 +176,7 @@ public class MenuScreen {
           this.leftInset = 32;
           this.rightInset = 24;
           this.bottomInset = Gfx.scaleY(2) + 16 + headerOffset;
-          this.topInset = 24 + Gfx.fontHeight(0) * 3 / 2 + headerOffset;
+          this.topInset = 24 + Gfx.lineHeight(0) * 3 / 2 + headerOffset;
           this.topInset = frameTop + 10;
           break;
         default:
@@ -205,16 +205,16 @@ public class MenuScreen {
         switch(item[0]) {
           case 101:
             obj = this.prepareText(i, Gfx.getString(item[3]), 1);
-            item[1] = getLines(obj).length * Gfx.fontHeight(1)
+            item[1] = getLines(obj).length * Gfx.lineHeight(1)
                 + 10;
             break;
           case 102:
             obj = this.prepareText(i, Gfx.getString(item[3]), 1);
-            item[1] = getLines(obj).length * Gfx.fontHeight(1);
+            item[1] = getLines(obj).length * Gfx.lineHeight(1);
             break;
           case 103:
             obj = this.prepareText(i, HG.getValueString(item[5], item[3]), 1);
-            item[1] = getLines(obj).length * Gfx.fontHeight(1);
+            item[1] = getLines(obj).length * Gfx.lineHeight(1);
             break;
           case 104:
             obj = null;
@@ -224,7 +224,7 @@ public class MenuScreen {
             int icon = item[3];
             int frame = item[4];
             int text = item[5];
-            int lineHeight = Gfx.fontHeight(1);
+            int lineHeight = Gfx.lineHeight(1);
             int iconW = 0;
             int iconH = 0;
             int wrapLines = 0;
@@ -257,7 +257,7 @@ public class MenuScreen {
           case 201:
           case 202:
             obj = null;
-            item[1] = Gfx.fontHeight(2);
+            item[1] = Gfx.lineHeight(2);
             item[1] += 15;
             if(!Gfx.normalize(Gfx.getString(item[3])).equals(Gfx.getString(item[3]))) {
               item[3] = Gfx.registerText(Gfx.normalize(Gfx.getString(item[3])), false);
@@ -265,12 +265,12 @@ public class MenuScreen {
             break;
           case 203:
             obj = this.prepareText(i, item[6] != -1 ? Gfx.getString(item[6]) : null, 2);
-            item[1] = Gfx.fontHeight(2);
+            item[1] = Gfx.lineHeight(2);
             item[1] += 12;
             break;
           case 204:
             obj = null;
-            item[1] = Gfx.fontHeight(2);
+            item[1] = Gfx.lineHeight(2);
             item[1] += 12;
             if(item[5] != -1) {
               // A check or radio item whose item[5] is not -1 starts on when its setting equals
@@ -280,9 +280,9 @@ public class MenuScreen {
             break;
           case 205:
             obj = null;
-            item[1] = Gfx.fontHeight(2);
+            item[1] = Gfx.lineHeight(2);
             item[1] += 12;
-            item[1] += Gfx.fontHeight(2);
+            item[1] += Gfx.lineHeight(2);
             // The slider's displayed value is reloaded from the setting on every layout.
             item[5] = HG.getSetting(item[6]);
             // A slider gives either a step size (item[7]) or a step count (item[8]), and the other
@@ -296,7 +296,7 @@ public class MenuScreen {
             break;
           case 206:
             obj = null;
-            item[1] = Math.max(Gfx.fontHeight(2), item[5] > 0 ? Menu.getIcon(item[4]).getHeight() : 0);
+            item[1] = Math.max(Gfx.lineHeight(2), item[5] > 0 ? Menu.getIcon(item[4]).getHeight() : 0);
             item[1] += 12;
             break;
           case 207:
@@ -781,7 +781,7 @@ public class MenuScreen {
           case 105: {
             int icon = item[3];
             int frame = item[4];
-            int lineHeight = Gfx.fontHeight(1);
+            int lineHeight = Gfx.lineHeight(1);
             int iconW = 0;
             int iconH = 0;
             int lines = 0;
@@ -854,7 +854,7 @@ public class MenuScreen {
 
             this.drawLabel(g, Gfx.getString(item[3]), 3, 0, color, color2, selected);
             if(type == 203 && selected) {
-              drawY += Gfx.fontHeight(2) * 3 / 2;
+              drawY += Gfx.lineHeight(2) * 3 / 2;
               this.drawLines(g, this.getItemLines(i), 2, 6, 0, enabled ? Gfx.getColor(16) : Gfx.getColor(13), 0);
             }
             break;
@@ -1161,7 +1161,7 @@ public class MenuScreen {
   }
 
   private void drawLines(Graphics g, String[] lines, int start, int count, int font, int anchor, int mode, int color, int color2) {
-    int lineHeight = Gfx.fontHeight(font);
+    int lineHeight = Gfx.lineHeight(font);
     int end = start + count;
     int x = drawX;
     int y = drawY;
@@ -1192,7 +1192,7 @@ public class MenuScreen {
   private static void onPageOpened(MenuScreen screen, int page) {
     switch(page) {
       case 0:
-        Menu.setup(screen);
+        Menu.open(screen);
         isRoot = true;
         HG.gameRunning = false;
         if(firstMainMenu) {
@@ -1269,7 +1269,7 @@ public class MenuScreen {
         }
         break;
       case 7:
-        if(HG.campaignMode && !HG.practiceMode && HG.currentLevel == 0) {
+        if(HG.campaignMode && !HG.practiceMode && HG.level == 0) {
           // After two removals at 1, index 2 names what was originally the fifth item.
           screen.removeItem(1);
           screen.removeItem(1);
@@ -1389,10 +1389,10 @@ public class MenuScreen {
   private static void updateItemHeight(MenuScreen screen, int index, int type, int[] item, boolean selected) {
     switch(type) {
       case 203:
-        item[1] = Gfx.fontHeight(2);
+        item[1] = Gfx.lineHeight(2);
         item[1] += 12;
         if(selected && screen.getItemLines(index) != null) {
-          item[1] += screen.getItemLines(index).length * Gfx.fontHeight(2);
+          item[1] += screen.getItemLines(index).length * Gfx.lineHeight(2);
         }
         break;
       default:
@@ -1445,9 +1445,9 @@ public class MenuScreen {
 
   public static void paintContent(Graphics g, MenuScreen screen) {
     if(screen.title != null) {
-      int y = screen.topInset - 28 - Gfx.fontHeight(0) / 2;
+      int y = screen.topInset - 28 - Gfx.lineHeight(0) / 2;
       int width = Gfx.screenWidth;
-      int height = Gfx.fontHeight(0);
+      int height = Gfx.lineHeight(0);
       int color = Gfx.getColor(11);
       int color2 = Gfx.getColor(10);
       if(screen.titleLayout == null) {

@@ -68,6 +68,8 @@ public final class PanelLayout {
     public static int columnCount;
     public static int marginSmall;
     public static int unit;
+    /** Set to 1 when ActionMenu.handleAction refuses an action. */
+    public static int rejectFlag;
 
     private static int[] barColors;
     private static int[] barStyles;
@@ -77,9 +79,9 @@ public final class PanelLayout {
      * feeds rowCount and slotWidth, so the order of assignments must be kept.
      */
     public static void initGridLayout() {
-        scrollOffset = 4 + Gfx.dp(354);
+        scrollOffset = 4 + Gfx.scaleY(354);
         unit = 4;
-        marginSmall = Gfx.dp(2);
+        marginSmall = Gfx.scaleY(2);
         cellWidth = 32;
         cellHeight = 32;
         iconSize = 12;
@@ -87,7 +89,7 @@ public final class PanelLayout {
         originX = iconSize + cellWidth;
         rowSpacing = 44;
         contentWidth = Gfx.screenWidth - 16;
-        contentHeight = Gfx.screenHeight - 24 - Gfx.dp(354);
+        contentHeight = Gfx.screenHeight - 24 - Gfx.scaleY(354);
         originY = 4;
         listWidth = contentWidth - iconSize - cellWidth - padding;
         listHeight = contentHeight - originY - 8;
@@ -129,12 +131,12 @@ public final class PanelLayout {
         ActionMenu.scrollOffset = 1;
 
         HG.topY = Gfx.lineHeight(1);
-        HG.panelTop = new MenuPanel(panelWidth - 8, HG.topY, 5);
-        HG.panelTop.setMargin(20);
+        HG.titlePanel = new MenuPanel(panelWidth - 8, HG.topY, 5);
+        HG.titlePanel.setMargin(20);
         HG.bottomY = buttonY - 16;
-        HG.panelBottom = new MenuPanel(buttonX - 16, HG.bottomY, 0);
-        HG.panelBottom.setMargin(0);
-        HG.panelBottom.offsetX = buttonX - 16 + Gfx.imageWidth(340) / 2 - 3;
+        HG.infoPanel = new MenuPanel(buttonX - 16, HG.bottomY, 0);
+        HG.infoPanel.setMargin(0);
+        HG.infoPanel.offsetX = buttonX - 16 + Gfx.scaleX(340) / 2 - 3;
         // Reads the path table at the cursor shifted by the page and column offsets; those indices
         // must already lie inside pathTable.
         ActionMenu.applyPathEntry(ActionMenu.pathTable[ActionMenu.pageOffset + ActionMenu.cursorRow][ActionMenu.cursorCol + ActionMenu.columnOffset]);
@@ -157,20 +159,20 @@ public final class PanelLayout {
         // Centres the action row plus header vertically; the assignment sets listY inside the
         // expression, and the panel starts directly below the cells.
         panelY = (listY = (Gfx.screenHeight - cellHeight - headerHeight) / 2) + cellHeight;
-        sliderHeight = Gfx.dp(27) + 1 * unit;
+        sliderHeight = Gfx.scaleY(27) + 1 * unit;
         HG.bottomY = Gfx.lineHeight(1);
-        HG.panelBottom = new MenuPanel(panelWidth - 16, HG.bottomY, 0);
-        HG.panelBottom.setMargin(0);
-        HG.panelBottom.offsetX = panelWidth - 16 + 3;
+        HG.infoPanel = new MenuPanel(panelWidth - 16, HG.bottomY, 0);
+        HG.infoPanel.setMargin(0);
+        HG.infoPanel.offsetX = panelWidth - 16 + 3;
 
         // Hint space left below the panel header, after a bottom margin and five units of padding.
-        hintMaxHeight = Gfx.screenHeight - Gfx.dp(2) - panelY - headerHeight - 5 * unit;
+        hintMaxHeight = Gfx.screenHeight - Gfx.scaleY(2) - panelY - headerHeight - 5 * unit;
         hintHeight = 0;
         selectedIndex = 0;
         pageIndex = 0;
         HG.topY = Gfx.lineHeight(1);
-        HG.panelTop = new MenuPanel(panelWidth - 3 * unit, HG.topY, 5);
-        HG.panelTop.setMargin(20);
+        HG.titlePanel = new MenuPanel(panelWidth - 3 * unit, HG.topY, 5);
+        HG.titlePanel.setMargin(20);
     }
 
     /**
@@ -189,8 +191,8 @@ public final class PanelLayout {
         if (hintHeight > 0) {
             Gfx.fillFrame(g, panelX, panelY + scrollOffset + headerHeight, panelWidth, hintHeight + 3 * unit, 340, 0x4043AE, true);
             // draw hint text
-            if (HG.panelBottom != null)
-                HG.panelBottom.draw(g, panelX + 2 * unit, panelY + scrollOffset + headerHeight + 2 + unit, 20);
+            if (HG.infoPanel != null)
+                HG.infoPanel.draw(g, panelX + 2 * unit, panelY + scrollOffset + headerHeight + 2 + unit, 20);
 
             if (ActionMenu.hasSpecialCost) {
                 Gfx.drawSprite(g, panelX + 6, panelY + scrollOffset + headerHeight + hintHeight + 3 * unit + sliderHeight / 2, 2, 7, 6);
@@ -198,7 +200,7 @@ public final class PanelLayout {
                 // The slider range is twice the stat value, so a zero bonus places the thumb at
                 // the middle of the track.
                 int maxHp = GameData.unitStats[ActionMenu.modeCode][1] << 1;
-                int s = panelWidth - 16 - 2 * Gfx.imageWidth(2) - 32;
+                int s = panelWidth - 16 - 2 * Gfx.scaleX(2) - 32;
                 // Thumb offset is (bonus + half range) scaled to the track width s; for example
                 // stat 10 gives range 20, and bonus 0 with s 100 gives 10 * 100 / 20 = 50. A zero
                 // stat makes this divide by zero.
@@ -206,15 +208,15 @@ public final class PanelLayout {
                 g.setColor(0);
                 // The three rectangles draw the 32-pixel thumb: a black outline, a light body
                 // inset by one pixel, and a darker inner fill.
-                g.fillRect(panelX + 8 + Gfx.imageWidth(2) + sx, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit, 32, sliderHeight - 6);
+                g.fillRect(panelX + 8 + Gfx.scaleX(2) + sx, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit, 32, sliderHeight - 6);
                 g.setColor(15395309);
-                g.fillRect(panelX + 8 + Gfx.imageWidth(2) + sx + 1, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit + 1, 32 - 2, sliderHeight - 6 - 2);
+                g.fillRect(panelX + 8 + Gfx.scaleX(2) + sx + 1, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit + 1, 32 - 2, sliderHeight - 6 - 2);
                 g.setColor(6841473);
-                g.fillRect(panelX + 8 + Gfx.imageWidth(2) + sx + 2, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit + 4 + 1, 32 - 3, sliderHeight - 6 - 4 - 2);
+                g.fillRect(panelX + 8 + Gfx.scaleX(2) + sx + 2, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit + 4 + 1, 32 - 3, sliderHeight - 6 - 4 - 2);
                 Gfx.drawNumber(g, panelX + panelWidth / 2, panelY + scrollOffset + headerHeight + hintHeight + 6 + 2 * unit, GameData.unitStats[ActionMenu.modeCode][0] + HG.levelBonus[ActionMenu.modeCode], 17, 27);
                 int gDigits = Bar.digitCount(GameData.unitStats[ActionMenu.modeCode][0] + HG.levelBonus[ActionMenu.modeCode]);
                 // Places the prefix sprite left of the centred number by half the digit run width.
-                Gfx.drawSprite(g, panelX + panelWidth / 2 - Gfx.imageWidth(27) * gDigits / 2, panelY + scrollOffset + headerHeight + hintHeight + 6 + 2 * unit, 24, 0, 24);
+                Gfx.drawSprite(g, panelX + panelWidth / 2 - Gfx.scaleX(27) * gDigits / 2, panelY + scrollOffset + headerHeight + hintHeight + 6 + 2 * unit, 24, 0, 24);
             }
         }
 
@@ -230,8 +232,8 @@ public final class PanelLayout {
             }
         }
 
-        if (HG.panelTop != null)
-            HG.panelTop.draw(g, panelX + 2 * unit, panelY + scrollOffset + 4, 20);
+        if (HG.titlePanel != null)
+            HG.titlePanel.draw(g, panelX + 2 * unit, panelY + scrollOffset + 4, 20);
     }
 
     /**
@@ -253,7 +255,7 @@ public final class PanelLayout {
         nameBarTop = unit;
         nameBarHeight = Gfx.lineHeight(1) + unit;
         costRowY = unit + nameBarHeight + unit;
-        costRowHeight = Gfx.dp(19) + unit;
+        costRowHeight = Gfx.scaleY(19) + unit;
 
         rowHeight = thumbnailHeight;
         // A row must fit the taller of the thumbnail and the name bar with the cost row below it.
@@ -280,15 +282,15 @@ public final class PanelLayout {
         // Centres the page vertically in the free space, then shifts it down by the same image
         // height that the grid layout subtracts.
         dialogY = (listBottom - itemsPerPage * rowHeight) / 2;
-        dialogY += Gfx.dp(354);
+        dialogY += Gfx.scaleY(354);
         dialogHeight = itemsPerPage * rowHeight + titleHeight + (unit << 1);
 
         HG.topY = Gfx.lineHeight(1);
-        HG.panelTop = new MenuPanel(dialogWidth - 20, HG.topY, 5);
-        HG.panelTop.setMargin(20);
+        HG.titlePanel = new MenuPanel(dialogWidth - 20, HG.topY, 5);
+        HG.titlePanel.setMargin(20);
         HG.bottomY = Gfx.lineHeight(1);
-        HG.panelBottom = new MenuPanel(nameBarWidth - 4, HG.bottomY, 5);
-        HG.panelBottom.setMargin(0);
+        HG.infoPanel = new MenuPanel(nameBarWidth - 4, HG.bottomY, 5);
+        HG.infoPanel.setMargin(0);
 
         String hintText = (HG.gameMode == 0) ? Gfx.getString(65552) : ((HG.gameMode == 2 || HG.gameMode == 1) ? Gfx.getString(65571) : Gfx.getString(110));
         barColors = new int[7];
@@ -305,15 +307,15 @@ public final class PanelLayout {
         barStyles[4] = 0;
         barStyles[5] = 0x191961;
         barStyles[6] = 0;
-        HG.panelTop.reset();
-        HG.panelTop.align = 4;
-        HG.panelTop.setMargin(20);
-        HG.panelTop.lineHeight = Gfx.lineHeight(1);
-        HG.panelTop.setText(hintText, barColors);
-        HG.panelBottom.reset();
-        HG.panelBottom.align = 4;
-        HG.panelBottom.setMargin(20);
-        HG.panelBottom.lineHeight = Gfx.lineHeight(1) + 2;
+        HG.titlePanel.clear();
+        HG.titlePanel.alignment = 4;
+        HG.titlePanel.setMargin(20);
+        HG.titlePanel.lineSpacing = Gfx.lineHeight(1);
+        HG.titlePanel.addText(hintText, barColors);
+        HG.infoPanel.clear();
+        HG.infoPanel.alignment = 4;
+        HG.infoPanel.setMargin(20);
+        HG.infoPanel.lineSpacing = Gfx.lineHeight(1) + 2;
         // Keeps the page start inside the list: if the page would run past the end, the start is
         // pulled back and the difference moves into the in-page cursor. For example, 10 targets, 4
         // per page and start 8 give start 6 and cursor 2, so the same entry stays selected.
@@ -326,15 +328,15 @@ public final class PanelLayout {
     public static void drawTargetList(Graphics g) {
         g.setColor(127, 0, 0);
         Gfx.fillFrame(g, dialogX, dialogY + scrollOffset, dialogWidth, dialogHeight, 340, 0x4043AE, true);
-        if (HG.panelTop != null)
-            HG.panelTop.draw(g, dialogX + unit * 3, dialogY + (unit << 1) + scrollOffset, 20);
+        if (HG.titlePanel != null)
+            HG.titlePanel.draw(g, dialogX + unit * 3, dialogY + (unit << 1) + scrollOffset, 20);
 
         int slotY = dialogY + titleHeight;
         if (ActionMenu.isActive) {
             Gfx.drawSprite(g, dialogX + dialogWidth - 4, dialogY + titleHeight + 2 + scrollOffset, 2, 5, 17);
             Gfx.drawSprite(g, dialogX + dialogWidth - 4, dialogY + dialogHeight - 2 * unit - 2 + scrollOffset, 2, 6, 33);
             int visibleCountTmp = ActionMenu.targetCount - 1;
-            int thumbTravel = dialogHeight - titleHeight - 2 * unit - 8 - 2 * Gfx.dp(2);
+            int thumbTravel = dialogHeight - titleHeight - 2 * unit - 8 - 2 * Gfx.scaleY(2);
             // Thumb length is proportional to the visible share of the list and is at least 8
             // pixels.
             int thumbH = thumbTravel * thumbTravel / (ActionMenu.targetCount * rowHeight);
@@ -343,11 +345,11 @@ public final class PanelLayout {
             // is active there are at least two targets, so the divisor is non-zero.
             int thumbY = (ActionMenu.selectionIndex + ActionMenu.selectionPage) * (thumbTravel - thumbH) / visibleCountTmp;
             g.setColor(0);
-            g.fillRect(dialogX + dialogWidth - 4 - 4, dialogY + titleHeight + 4 + thumbY + Gfx.dp(2) + scrollOffset, 9, thumbH);
+            g.fillRect(dialogX + dialogWidth - 4 - 4, dialogY + titleHeight + 4 + thumbY + Gfx.scaleY(2) + scrollOffset, 9, thumbH);
             g.setColor(15395309);
-            g.fillRect(dialogX + dialogWidth - 4 - 4 + 1, dialogY + titleHeight + 4 + thumbY + Gfx.dp(2) + 1 + scrollOffset, 9 - 2, thumbH - 2);
+            g.fillRect(dialogX + dialogWidth - 4 - 4 + 1, dialogY + titleHeight + 4 + thumbY + Gfx.scaleY(2) + 1 + scrollOffset, 9 - 2, thumbH - 2);
             g.setColor(6841473);
-            g.fillRect(dialogX + dialogWidth - 4 - 4 + 1, dialogY + titleHeight + 4 + thumbY + Gfx.dp(2) + 2 + scrollOffset, 9 - 6, thumbH - 3);
+            g.fillRect(dialogX + dialogWidth - 4 - 4 + 1, dialogY + titleHeight + 4 + thumbY + Gfx.scaleY(2) + 2 + scrollOffset, 9 - 6, thumbH - 3);
         }
 
         for (int i = 0; i < itemsPerPage; i++) {
@@ -422,7 +424,7 @@ public final class PanelLayout {
             boolean useBox = false;
             // Text too wide for the bar is left-aligned. Only on the selected row does it go to
             // the wrapping panel, which is rebuilt only when needsRedraw is set.
-            if (Gfx.textWidth(hpText, Gfx.font(1)) > nameBarWidth - 4) {
+            if (Gfx.textWidth(hpText, Gfx.getFont(1)) > nameBarWidth - 4) {
                 anchor = 6;
                 textX = 2;
                 if (ActionMenu.selectionPage == i)
@@ -430,14 +432,14 @@ public final class PanelLayout {
             }
             if (useBox) {
                 if (HG.needsRedraw) {
-                    HG.panelBottom.resize(nameBarWidth - 4, HG.bottomY, 5);
-                    HG.panelBottom.setText(hpText, barStyles);
-                    HG.panelBottom.reset();
-                    HG.panelBottom.align = 4;
+                    HG.infoPanel.setBounds(nameBarWidth - 4, HG.bottomY, 5);
+                    HG.infoPanel.addText(hpText, barStyles);
+                    HG.infoPanel.clear();
+                    HG.infoPanel.alignment = 4;
                     HG.needsRedraw = false;
                 }
-                if (HG.panelBottom != null)
-                    HG.panelBottom.draw(g, dialogX + rowX + nameBarX + textX, slotY + nameBarTop + nameBarHeight / 2 + scrollOffset, anchor);
+                if (HG.infoPanel != null)
+                    HG.infoPanel.draw(g, dialogX + rowX + nameBarX + textX, slotY + nameBarTop + nameBarHeight / 2 + scrollOffset, anchor);
             } else {
                 Gfx.drawText(g, dialogX + rowX + nameBarX + textX, slotY + nameBarTop + nameBarHeight / 2 + scrollOffset, hpText, 1, anchor, 0, 0x191961, 0);
             }
@@ -455,7 +457,7 @@ public final class PanelLayout {
                 if (v < 32) gval -= ((32 - v) << 2);
                 g.setColor(r, gval, 0);
                 g.drawRect(dialogX + rowX + costRowX, slotY + costRowY + scrollOffset, nameBarWidth - 1, costRowHeight - 1);
-                g.fillRect(dialogX + 5 * Gfx.imageWidth(19) + rowX + costRowX + unit / 2 + 1, slotY + costRowY + scrollOffset, nameBarWidth - 5 * Gfx.imageWidth(19) - unit / 2 - 1, costRowHeight);
+                g.fillRect(dialogX + 5 * Gfx.scaleX(19) + rowX + costRowX + unit / 2 + 1, slotY + costRowY + scrollOffset, nameBarWidth - 5 * Gfx.scaleX(19) - unit / 2 - 1, costRowHeight);
             }
             if (HG.gameMode < 3) {
                 int xOff = dialogX + rowX + costRowX + unit / 2;
@@ -464,14 +466,14 @@ public final class PanelLayout {
                     // to right.
                     for (int count = 0; count < GameData.skillInfo[idx][t + 5]; count++) {
                         Gfx.drawIconCell(g, xOff, slotY + costRowY + unit / 2 + scrollOffset, 19, t);
-                        xOff += Gfx.imageWidth(19);
+                        xOff += Gfx.scaleX(19);
                     }
                 }
             }
             if (HG.gameMode == 0) {
                 Gfx.drawNumber(g, dialogX + rowX + nameBarWidth + nameBarX - unit / 2, slotY + costRowY + unit / 2 + scrollOffset, GameData.skillInfo[idx][4], 24, 27);
                 int digits = Bar.digitCount(GameData.skillInfo[idx][4]);
-                Gfx.drawSprite(g, dialogX + rowX + nameBarWidth + nameBarX - unit / 2 - Gfx.imageWidth(27) * digits, slotY + costRowY + unit / 2 + scrollOffset, 24, 0, 24);
+                Gfx.drawSprite(g, dialogX + rowX + nameBarWidth + nameBarX - unit / 2 - Gfx.scaleX(27) * digits, slotY + costRowY + unit / 2 + scrollOffset, 24, 0, 24);
             } else {
                 int val;
                 // Shows HP in thousands; anything below 1000 shows no number.
@@ -480,7 +482,7 @@ public final class PanelLayout {
                 if (val > 0) {
                     Gfx.drawNumber(g, dialogX + rowX + nameBarWidth + nameBarX - unit / 2, slotY + costRowY + unit / 2 + scrollOffset, val, 24, 27);
                     int digits = Bar.digitCount(val);
-                    Gfx.drawSprite(g, dialogX + rowX + nameBarWidth + nameBarX - unit / 2 - Gfx.imageWidth(27) * digits, slotY + costRowY + unit / 2 + scrollOffset, 24, 1, 24);
+                    Gfx.drawSprite(g, dialogX + rowX + nameBarWidth + nameBarX - unit / 2 - Gfx.scaleX(27) * digits, slotY + costRowY + unit / 2 + scrollOffset, 24, 1, 24);
                 }
             }
             slotY += rowHeight;

@@ -52,15 +52,15 @@ public final class UnitTable {
             }
         }
 
-        // Ids 100–199 index SlotData.enemies by id−100, and ids from 200 index SlotData.allies by
+        // Ids 100–199 index SlotData.primaryEntries by id−100, and ids from 200 index SlotData.secondaryEntries by
         // id−200. Lower ids have no SlotData entry.
         if (unitId >= 100 && unitId < 200) {
-            SlotData.enemies[unitId - 100][1] = 0;
+            SlotData.primaryEntries[unitId - 100][1] = 0;
             --SlotData.enemyCount;
         }
 
         if (unitId >= 200) {
-            SlotData.allies[unitId - 200][1] = 0;
+            SlotData.secondaryEntries[unitId - 200][1] = 0;
             --SlotData.allyCount;
         }
 
@@ -497,8 +497,8 @@ public final class UnitTable {
                             for (int i = 0; i < 10; ++i) {
                                 // The last ally in state 2 that is bound to this battle slot wins.
                                 // With none, the slot is released instead.
-                                if (SlotData.allies[i][1] == 2 && SlotData.allies[i][13] == HG.battleSlot) {
-                                    allyId = SlotData.allies[i][0];
+                                if (SlotData.secondaryEntries[i][1] == 2 && SlotData.secondaryEntries[i][13] == HG.battleSlot) {
+                                    allyId = SlotData.secondaryEntries[i][0];
                                 }
                             }
 
@@ -1030,7 +1030,7 @@ public final class UnitTable {
 
             // The paired ≥/≤ tests on the same value amount to the unit standing exactly on the
             // cursor cell.
-            if (units[index][0] >= 200 && SlotData.allies[units[index][0] - 200][1] == 4 && units[index][1] >= HG.cursorX && units[index][1] <= HG.cursorX && units[index][2] >= HG.cursorY && units[index][2] <= HG.cursorY && (units[index][14] == 2 || units[index][14] == 0 || units[index][14] == 20 || units[index][14] == 30 || units[index][14] == 1)) {
+            if (units[index][0] >= 200 && SlotData.secondaryEntries[units[index][0] - 200][1] == 4 && units[index][1] >= HG.cursorX && units[index][1] <= HG.cursorX && units[index][2] >= HG.cursorY && units[index][2] <= HG.cursorY && (units[index][14] == 2 || units[index][14] == 0 || units[index][14] == 20 || units[index][14] == 30 || units[index][14] == 1)) {
                 stopped = true;
                 if (units[index][1] == HG.cursorX && units[index][2] == HG.cursorY) {
                     HG.focusFound = true;

@@ -1,0 +1,495 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import app.game.GameData;
+import app.game.Gfx;
+import app.game.LoadTask;
+import app.game.MenuPanel;
+import app.game.MenuScreen;
+import app.game.UnitState;
+import app.game.UnitTable;
+import app.game.Util;
+
+/**
+ * The MIDlet: creates the canvas, the loop thread and the LoadTask, holds the game's shared state
+ * and joins the classes together.
+ */
+public class HG extends MIDlet implements Runnable {
+    public static HG instance;
+    public static Canvas canvas;
+    public long lastUpdateTime;
+    private static MenuScreen screen;
+    public static LoadTask loadTask;
+    private static boolean loading;
+    private static boolean running;
+
+    public static boolean dataLoaded;
+    public static byte[] settings;
+
+    public static int level;
+    public static int levelCount = 7;
+    public static int[] levelScores;
+    public static int totalScore;
+    public static boolean campaignMode;
+    public static boolean challengeMode;
+    public static boolean practiceMode;
+    public static boolean modeChosen;
+    public static boolean gameRunning;
+    public static boolean hardMode;
+    public static int activePlayer;
+    public static int playerSide;
+    public static int unlockColumn;
+    public static int overrideColumn;
+    public static boolean useOverrideColumn;
+    public static int gameMode;
+    public static int gameState;
+    public static int phase;
+    public static int action;
+    public static int activeUnit;
+    public static int targetIndex;
+    public static int battleSlot;
+    public static int attackA;
+    public static int attackB;
+    public static int elapsed;
+    public static int stageIndex;
+    public static int stageCount;
+    public static int turnCounter;
+    public static int[] dirBits = new int[5];
+    public static int[] levelBonus = new int[5];
+    public static int[] slotStates;
+    public static int[] tabCounts = new int[5];
+    public static int currentTab;
+    public static int selectedItem;
+    public static int selectedType;
+    public static int selectedUnit;
+    public static int pendingPrice;
+    public static boolean actionMenuOpen;
+    public static boolean targetListOpen;
+    public static boolean targetListReady;
+    public static boolean slotMenuOpen;
+    public static boolean slotMenuVisible;
+    public static int slotMenuMode;
+    public static boolean meterActive;
+    public static boolean showResult;
+    public static boolean needsRedraw;
+    public static boolean focusFound;
+    public static boolean focusHostile;
+    public static int focusUnit;
+    public static boolean playerSeen;
+    public static int pointCount;
+    public static int[] pointX = new int[0];
+    public static int[] pointY = new int[0];
+    public static MenuPanel titlePanel;
+    public static MenuPanel infoPanel;
+    public static int topY;
+    public static int bottomY;
+    public static int cursorX;
+    public static int cursorY;
+    public static int scrollX;
+    public static int scrollY;
+    public static int savedCursorX;
+    public static int savedCursorY;
+    public static int savedScrollX;
+    public static int savedScrollY;
+
+    /** The map: cells of up to 64 by 64, each in one area (its terrain) or -1. */
+    public static int mapWidth;
+    public static int mapHeight;
+    private static byte[][] terrain = new byte[64][64];
+    private static int[][] areas = new int[16][5];
+    private static boolean[][] links = new boolean[16][16];
+    private static short[][] cells = new short[64][64];
+    public static int[] tileTypes = new int[64];
+    private static int objectCount;
+    public static short[][] pathTable = new short[128][];
+    private static int[] pathKeys = new int[128];
+    private static int pathCount;
+    public static int pathIndex;
+
+    protected void startApp() {
+        if (instance != null) {
+            return;
+        }
+        instance = this;
+        canvas = new View();
+        canvas.setFullScreenMode(true);
+        Display.getDisplay(this).setCurrent(canvas);
+        loadTask = new LoadTask(0, 0);
+        loadTask.start();
+        running = true;
+        new Thread(this).start();
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        running = false;
+    }
+
+    /** The loop: updates and repaints about 20 times a second. */
+    public void run() {
+        while (running) {
+            long now = System.currentTimeMillis();
+            synchronized (canvas) {
+                update();
+                lastUpdateTime = now;
+            }
+            canvas.repaint();
+            long wait = 50 - (System.currentTimeMillis() - now);
+            try {
+                Thread.sleep(wait > 0 ? wait : 1);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    private static void update() {
+        if (loading) {
+            return;
+        }
+        MenuScreen.scrollBackground(screen);
+    }
+
+    static void paint(Graphics g) {
+        if (loading || screen == null) {
+            g.setColor(0);
+            g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+            g.setColor(0xFFFFFF);
+            g.drawRect(20, Gfx.screenHeight / 2 - 5, Gfx.screenWidth - 41, 9);
+            g.fillRect(22, Gfx.screenHeight / 2 - 3, (Gfx.screenWidth - 44) * loadTask.progress / 100, 6);
+            return;
+        }
+        MenuScreen.paintFrame(g, screen);
+        MenuScreen.paintContent(g, screen);
+        MenuScreen.paintSoftKeys(g, screen);
+    }
+
+    /** Maps MIDP game actions and the soft keys (-6, -7) to the codes that handleKey reads. */
+    static void key(int keyCode, boolean repeated) {
+        int key = keyCode == -6 ? 7 : keyCode == -7 ? 9 : 0;
+        if (key == 0) {
+            switch (canvas.getGameAction(keyCode)) {
+                case Canvas.UP:
+                    key = 2;
+                    break;
+                case Canvas.LEFT:
+                    key = 3;
+                    break;
+                case Canvas.RIGHT:
+                    key = 4;
+                    break;
+                case Canvas.DOWN:
+                    key = 5;
+                    break;
+                case Canvas.FIRE:
+                    key = 6;
+                    break;
+                default:
+                    return;
+            }
+        }
+        if (loading || screen == null) {
+            return;
+        }
+        screen.handleKey(key, true, repeated);
+    }
+
+    public static void beginLoad() {
+        loading = true;
+    }
+
+    public static void endLoad() {
+        loading = false;
+    }
+
+    /** What a load of the given mode leaves behind: mode 0 opens the main menu. */
+    public static int loadMode(int mode) {
+        if (mode == 0) {
+            screen = new MenuScreen(0);
+        }
+        return -1;
+    }
+
+    public static MenuScreen getCurrentScreen() {
+        return screen;
+    }
+
+    /**
+     * 4101 back, 4102 select, 0x4000 + p pushes page p, 0x5000 + a runs MenuScreen.runAction(a);
+     * commands below 0x1000 are the game's.
+     */
+    public static void execCommand(int cmd, int arg) {
+        if (cmd == 4101) {
+            screen.goBack();
+        } else if (cmd == 4102) {
+            screen.handleKey(6, true, false);
+        } else if (cmd >= 0x5000) {
+            MenuScreen.runAction(cmd - 0x5000);
+        } else if (cmd >= 0x4000) {
+            screen.pushPage(cmd - 0x4000, arg);
+        }
+    }
+
+    public static void quit() {
+        instance.destroyApp(true);
+        instance.notifyDestroyed();
+    }
+
+    public static int getSetting(int id) {
+        return settings[id];
+    }
+
+    public static void setSetting(int id, int value) {
+        settings[id] = (byte) value;
+        try {
+            Util.openRecordOutput(1).write(settings);
+            Util.commitRecord();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Row type 103: a text followed by the value of a setting. */
+    public static String getValueString(int setting, int text) {
+        return Gfx.getString(text) + ": " + getSetting(setting);
+    }
+
+    public static void startNewGame() {
+    }
+
+    public static void continueGame() {
+    }
+
+    public static void restart() {
+    }
+
+    public static void resetSelection() {
+    }
+
+    public static int itemBonus(int item, boolean withLevel) {
+        return 0;
+    }
+
+    public static void useItem(int item) {
+    }
+
+    public static void setState(int state) {
+        gameState = state;
+    }
+
+    public static void showMessage(int id) {
+    }
+
+    public static void playEffect(int id) {
+    }
+
+    /** Empties the map for a level. */
+    static void clearMap() {
+        mapWidth = mapHeight = 0;
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                terrain[x][y] = -1;
+                cells[x][y] = 0;
+            }
+        }
+        links = new boolean[16][16];
+        UnitState.stateTable = new byte[7][64];
+        objectCount = 0;
+        pathCount = 0;
+    }
+
+    /**
+     * Lays area id over a rectangle: its cells take terrain id. The four booleans are the area's
+     * flags 1, 2, 4 and 8 (1: the player may walk in, 2: walkable ground); look is how it is drawn.
+     */
+    public static void addArea(int id, int x, int y, int w, int h, int look, int depth, boolean flag1, boolean flag2, boolean flag4, boolean flag8, int opensAt) {
+        int[] area = areas[id];
+        area[0] = x;
+        area[1] = y;
+        area[2] = w;
+        area[3] = h;
+        area[4] = (flag1 ? 1 : 0) | (flag2 ? 2 : 0) | (flag4 ? 4 : 0) | (flag8 ? 8 : 0) | look << 8;
+        for (int i = x; i < x + w; i++) {
+            for (int k = y; k < y + h; k++) {
+                terrain[i][k] = (byte) id;
+            }
+        }
+        mapWidth = Math.max(mapWidth, x + w);
+        mapHeight = Math.max(mapHeight, y + h);
+    }
+
+    public static void linkAreas(int a, int b) {
+        links[a][b] = true;
+        links[b][a] = true;
+    }
+
+    /** Places an object of type at (x, y): it fills UnitState.stateTable and its cells. */
+    public static void placeObject(int x, int y, int type, boolean rotated) {
+        int k = ++objectCount;
+        UnitState.stateTable[0][k] = (byte) type;
+        UnitState.stateTable[1][k] = (byte) x;
+        UnitState.stateTable[2][k] = (byte) y;
+        UnitState.stateTable[5][k] = (byte) (rotated ? 1 : 0);
+        tileTypes[k] = type;
+        int w = GameData.unitTypes[type][rotated ? 1 : 0];
+        int h = GameData.unitTypes[type][rotated ? 0 : 1];
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                cells[i][j] = (short) k;
+            }
+        }
+    }
+
+    private static boolean onMap(int x, int y) {
+        return x >= 0 && y >= 0 && x < mapWidth && y < mapHeight;
+    }
+
+    /** The object (from 1) that covers the cell, 0 for none. */
+    public static int cellAt(int x, int y, boolean unused) {
+        return onMap(x, y) ? cells[x][y] : 0;
+    }
+
+    public static byte getTerrain(int x, int y) {
+        return onMap(x, y) ? terrain[x][y] : -1;
+    }
+
+    public static boolean hasTerrainFlag(byte id, int flag) {
+        return id >= 0 && (areas[id][4] & flag) != 0;
+    }
+
+    /** Ground that a unit can stand on: a cell inside some area. */
+    public static boolean isSolid(int x, int y) {
+        return getTerrain(x, y) >= 0;
+    }
+
+    /** Whether a unit stands on the cell. */
+    public static boolean isOccupied(int x, int y) {
+        for (int i = 0; i < 35; i++) {
+            if (UnitTable.units[i][0] != 0 && UnitTable.units[i][1] == x && UnitTable.units[i][2] == y) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static int wall(int x1, int y1, int x2, int y2) {
+        byte a = getTerrain(x1, y1);
+        byte b = getTerrain(x2, y2);
+        return a == b || a >= 0 && b >= 0 && links[a][b] ? 0 : 1;
+    }
+
+    /** 1 when a wall stands between cell (x - 1, y) and cell (x, y). */
+    public static int hasWallX(int x, int y) {
+        return wall(x - 1, y, x, y);
+    }
+
+    public static int hasWallY(int x, int y) {
+        return wall(x, y - 1, x, y);
+    }
+
+    public static int pathDistance(int x1, int y1, int x2, int y2) {
+        return Math.abs(x2 - x1) + Math.abs(y2 - y1);
+    }
+
+    /**
+     * Finds the way from area start to area dest over linked areas (only areas with flag 1 unless
+     * ignoreCollision) and leaves it in pathTable[pathIndex] as x, y pairs: for each step the door
+     * cell on each side. pathIndex is -1 when there is no way.
+     */
+    public static void linkPath(byte start, byte dest, boolean ignoreCollision) {
+        int key = start << 8 | dest << 1 | (ignoreCollision ? 1 : 0);
+        for (pathIndex = 0; pathIndex < pathCount; pathIndex++) {
+            if (pathKeys[pathIndex] == key) {
+                return;
+            }
+        }
+        int[] from = new int[16];
+        for (int i = 0; i < 16; i++) {
+            from[i] = -2;
+        }
+        int[] queue = new int[16];
+        int head = 0;
+        int tail = 0;
+        queue[tail++] = start;
+        from[start] = -1;
+        while (head < tail && from[dest] == -2) {
+            int a = queue[head++];
+            for (int b = 0; b < 16; b++) {
+                if (links[a][b] && from[b] == -2 && (ignoreCollision || hasTerrainFlag((byte) b, 1))) {
+                    from[b] = a;
+                    queue[tail++] = b;
+                }
+            }
+        }
+        if (from[dest] == -2) {
+            pathIndex = -1;
+            return;
+        }
+        int steps = 0;
+        for (int b = dest; from[b] >= 0; b = from[b]) {
+            steps++;
+        }
+        short[] path = new short[steps * 4];
+        for (int b = dest, n = steps - 1; from[b] >= 0; b = from[b], n--) {
+            door(areas[from[b]], areas[b], path, n * 4);
+        }
+        pathIndex = pathCount < 128 ? pathCount++ : 0;
+        pathKeys[pathIndex] = key;
+        pathTable[pathIndex] = path;
+    }
+
+    /** The door between two touching areas, in the middle of their shared edge. */
+    private static void door(int[] a, int[] b, short[] path, int at) {
+        int ax = a[0] + a[2] / 2;
+        int ay = a[1] + a[3] / 2;
+        int bx = b[0] + b[2] / 2;
+        int by = b[1] + b[3] / 2;
+        int lo = Math.max(a[1], b[1]);
+        int hi = Math.min(a[1] + a[3], b[1] + b[3]);
+        if (a[0] + a[2] == b[0] || b[0] + b[2] == a[0]) {
+            ay = by = (lo + hi - 1) / 2;
+            ax = a[0] + a[2] == b[0] ? b[0] - 1 : a[0];
+            bx = a[0] + a[2] == b[0] ? b[0] : a[0] - 1;
+        }
+        lo = Math.max(a[0], b[0]);
+        hi = Math.min(a[0] + a[2], b[0] + b[2]);
+        if (a[1] + a[3] == b[1] || b[1] + b[3] == a[1]) {
+            ax = bx = (lo + hi - 1) / 2;
+            ay = a[1] + a[3] == b[1] ? b[1] - 1 : a[1];
+            by = a[1] + a[3] == b[1] ? b[1] : a[1] - 1;
+        }
+        path[at] = (short) ax;
+        path[at + 1] = (short) ay;
+        path[at + 2] = (short) bx;
+        path[at + 3] = (short) by;
+    }
+
+    /** The packed reference to the start of path index (forward, position 0). */
+    public static short findPath(byte start, int index) {
+        return (short) index;
+    }
+
+    private static final class View extends Canvas {
+        protected void paint(Graphics g) {
+            synchronized (this) {
+                HG.paint(g);
+            }
+        }
+
+        protected void keyPressed(int keyCode) {
+            synchronized (this) {
+                key(keyCode, false);
+            }
+        }
+
+        protected void keyRepeated(int keyCode) {
+            synchronized (this) {
+                key(keyCode, true);
+            }
+        }
+    }
+}
