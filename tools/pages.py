@@ -19,7 +19,7 @@ PAGES = {
     5: [(T, 65660), (BUTTON, 131144, 8, 0), (BUTTON, 131078, PUSH + 6, 0)],
     6: [(T, 131101)] + [(BUTTON, 65538 + i, 2, i + 1) for i in range(7)],
     7: [(BUTTON, 131079, 1, 0), (BUTTON, 131080, PUSH + 2, 0), (BUTTON, 131081, PUSH + 12, 0),
-        (BUTTON, 131073, PUSH + 3, 0), (BUTTON, 131082, PUSH + 8, 0)],
+        (BUTTON, 131073, PUSH + 3, 0), (BUTTON, 131082, PUSH + 8, 0), (SOFT_R, 2, 1, 0)],
     8: [(TEXT, 131091, 17), (BUTTON, 131092, 3, 0), (BUTTON, 131093, BACK, 0)],
     12: [(TEXT, 131094, 17), (BUTTON, 131096, 1, 0)],
     13: [(T, 131074)],

@@ -1,15 +1,23 @@
 package unnamed;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import app.game.Bar;
 import app.game.GameData;
 import app.game.Gfx;
+import app.game.Levels;
 import app.game.LoadTask;
 import app.game.MenuPanel;
 import app.game.MenuScreen;
+import app.game.PriorityList;
+import app.game.SaveData;
+import app.game.SlotData;
 import app.game.UnitState;
 import app.game.UnitTable;
 import app.game.Util;
@@ -109,6 +117,8 @@ public class HG extends MIDlet implements Runnable {
     private static int[] pathKeys = new int[128];
     private static int pathCount;
     public static int pathIndex;
+    private static boolean menuOpen;
+    private static int saveSlot;
 
     protected void startApp() {
         if (instance != null) {
@@ -152,7 +162,17 @@ public class HG extends MIDlet implements Runnable {
         if (loading) {
             return;
         }
-        MenuScreen.scrollBackground(screen);
+        if (!gameRunning || menuOpen) {
+            MenuScreen.scrollBackground(screen);
+            return;
+        }
+        elapsed++;
+        for (int i = 0; i < 35; i++) {
+            UnitTable.updateUnit(i);
+        }
+        if (Gfx.effectTimer > 0) {
+            Gfx.effectTimer--;
+        }
     }
 
     static void paint(Graphics g) {
@@ -164,9 +184,89 @@ public class HG extends MIDlet implements Runnable {
             g.fillRect(22, Gfx.screenHeight / 2 - 3, (Gfx.screenWidth - 44) * loadTask.progress / 100, 6);
             return;
         }
+        if (gameRunning && !menuOpen) {
+            paintGame(g);
+            return;
+        }
         MenuScreen.paintFrame(g, screen);
         MenuScreen.paintContent(g, screen);
         MenuScreen.paintSoftKeys(g, screen);
+    }
+
+    /** The map by area terrain, the objects, the units in PriorityList order and the cursor. */
+    private static void paintGame(Graphics g) {
+        int ts = Bar.tileSize;
+        scrollX = Math.max(0, Math.min(cursorX * ts + ts / 2 - Gfx.screenWidth / 2, mapWidth * ts - Gfx.screenWidth));
+        scrollY = Math.max(0, Math.min(cursorY * ts + ts / 2 - Gfx.screenHeight / 2, mapHeight * ts - Gfx.screenHeight));
+        g.setColor(0);
+        g.fillRect(0, 0, Gfx.screenWidth, Gfx.screenHeight);
+        for (int x = 0; x < mapWidth; x++) {
+            for (int y = 0; y < mapHeight; y++) {
+                byte t = terrain[x][y];
+                if (t >= 0) {
+                    int look = areas[t][4] >> 8;
+                    g.setColor(hasTerrainFlag(t, 2) ? 0x806040 + look * 0x0C0A08 : 0x304050 + (look & 31) * 0x060608);
+                    g.fillRect(x * ts - scrollX, y * ts - scrollY, ts, ts);
+                    g.setColor(0);
+                    if (hasWallX(x, y) != 0) {
+                        g.fillRect(x * ts - scrollX, y * ts - scrollY, 2, ts);
+                    }
+                    if (hasWallY(x, y) != 0) {
+                        g.fillRect(x * ts - scrollX, y * ts - scrollY, ts, 2);
+                    }
+                }
+            }
+        }
+        for (int k = 1; k <= objectCount; k++) {
+            int type = UnitState.stateTable[0][k];
+            boolean rotated = (UnitState.stateTable[5][k] & 1) != 0;
+            g.setColor(0x2060A0 + type * 0x050307);
+            g.fillRect(UnitState.stateTable[1][k] * ts - scrollX + 1, UnitState.stateTable[2][k] * ts - scrollY + 1,
+                GameData.unitTypes[type][rotated ? 1 : 0] * ts - 2, GameData.unitTypes[type][rotated ? 0 : 1] * ts - 2);
+        }
+        for (int i = 0; i < PriorityList.size; i++) {
+            int id = PriorityList.items[i];
+            int u = id < 100 ? 0 : id < 200 ? SlotData.primaryEntries[id - 100][0] : SlotData.secondaryEntries[id - 200][0];
+            g.setColor(id < 100 ? 0xFFFF00 : id < 200 ? 0xE04040 : 0x40E040);
+            g.fillArc(UnitTable.units[u][1] * ts + UnitTable.units[u][3] - scrollX + 2,
+                UnitTable.units[u][2] * ts + UnitTable.units[u][4] - scrollY + 2, ts - 4, ts - 4, 0, 360);
+        }
+        g.setColor(0xFFFFFF);
+        g.drawRect(cursorX * ts - scrollX, cursorY * ts - scrollY, ts - 1, ts - 1);
+        if (Gfx.effectTimer > 0) {
+            Gfx.drawSprite(g, Gfx.screenWidth / 2, Gfx.screenHeight / 3, Gfx.effectIcon, Gfx.effectFrame, Graphics.HCENTER | Graphics.VCENTER);
+        }
+        Gfx.drawItem(g, Gfx.screenWidth - Gfx.scaleX(2) - 1, Gfx.screenHeight - 1, 2, 4);
+    }
+
+    /** Keys on the map: the cursor moves, fire selects the object under it, the right soft key opens page 7. */
+    private static void gameKey(int key) {
+        switch (key) {
+            case 2:
+                cursorY = Math.max(0, cursorY - 1);
+                break;
+            case 5:
+                cursorY = Math.min(mapHeight - 1, cursorY + 1);
+                break;
+            case 3:
+                cursorX = Math.max(0, cursorX - 1);
+                break;
+            case 4:
+                cursorX = Math.min(mapWidth - 1, cursorX + 1);
+                break;
+            case 6:
+                if (cellAt(cursorX, cursorY, false) > 0) {
+                    selectedUnit = cellAt(cursorX, cursorY, false);
+                    selectedType = UnitState.stateTable[0][selectedUnit];
+                }
+                break;
+            case 9:
+                screen = new MenuScreen(7);
+                menuOpen = true;
+                break;
+            default:
+                break;
+        }
     }
 
     /** Maps MIDP game actions and the soft keys (-6, -7) to the codes that handleKey reads. */
@@ -196,7 +296,11 @@ public class HG extends MIDlet implements Runnable {
         if (loading || screen == null) {
             return;
         }
-        screen.handleKey(key, true, repeated);
+        if (gameRunning && !menuOpen) {
+            gameKey(key);
+        } else {
+            screen.handleKey(key, true, repeated);
+        }
     }
 
     public static void beginLoad() {
@@ -208,10 +312,27 @@ public class HG extends MIDlet implements Runnable {
     }
 
     /** What a load of the given mode leaves behind: mode 0 opens the main menu. */
-    public static int loadMode(int mode) {
+    public static int loadMode(int mode) throws Exception {
         if (mode == 0) {
             screen = new MenuScreen(0);
+            return -1;
         }
+        clearMap();
+        UnitTable.units = new short[35][26];
+        UnitTable.count = 0;
+        PriorityList.items = new int[40];
+        PriorityList.size = 0;
+        phase = 0;
+        elapsed = 0;
+        if (mode == 2) {
+            loadGame();
+        } else {
+            Levels.loadLevel(level, false);
+        }
+        cursorX = UnitTable.units[0][1];
+        cursorY = UnitTable.units[0][2];
+        gameRunning = true;
+        menuOpen = mode == 3;
         return -1;
     }
 
@@ -232,6 +353,18 @@ public class HG extends MIDlet implements Runnable {
             MenuScreen.runAction(cmd - 0x5000);
         } else if (cmd >= 0x4000) {
             screen.pushPage(cmd - 0x4000, arg);
+        } else if (cmd == 1) {
+            menuOpen = false;
+        } else if (cmd == 2) {
+            level = arg - 1;
+            saveSlot = 0;
+            startLevel(1);
+        } else if (cmd == 3) {
+            saveGame();
+            screen = new MenuScreen(0);
+        } else if (cmd == 8) {
+            saveSlot = arg;
+            startLevel(2);
         }
     }
 
@@ -258,13 +391,83 @@ public class HG extends MIDlet implements Runnable {
         return Gfx.getString(text) + ": " + getSetting(setting);
     }
 
+    /** A new campaign game on the first level. */
     public static void startNewGame() {
+        level = 0;
+        saveSlot = practiceMode ? 2 : 1;
+        startLevel(1);
     }
 
+    /** The campaign's saved game: slot 1, else slot 2. */
     public static void continueGame() {
+        saveSlot = (SaveData.flags & 2) != 0 ? 1 : 2;
+        startLevel(2);
     }
 
+    /** The level again from its start; the view stays. */
     public static void restart() {
+        startLevel(3);
+    }
+
+    /** LoadTask mode 1 lays level afresh, 2 from saved game saveSlot, 3 again in the same view. */
+    private static void startLevel(int mode) {
+        beginLoad();
+        loadTask = new LoadTask(mode, 0);
+        loadTask.start();
+    }
+
+    /** Keeps the level, the objects and the units in record 3 + saveSlot and marks the slot in SaveData.flags. */
+    static void saveGame() {
+        try {
+            DataOutputStream out = Util.openRecordOutput(3 + saveSlot);
+            out.writeInt(level);
+            out.writeInt(elapsed);
+            out.writeInt(objectCount);
+            for (int k = 1; k <= objectCount; k++) {
+                out.write(new byte[] {UnitState.stateTable[0][k], UnitState.stateTable[1][k], UnitState.stateTable[2][k], UnitState.stateTable[5][k]});
+            }
+            for (int i = 0; i < 35; i++) {
+                for (int f = 0; f < 26; f++) {
+                    out.writeShort(UnitTable.units[i][f]);
+                }
+            }
+            out.writeInt(UnitTable.count);
+            out.writeInt(PriorityList.size);
+            for (int i = 0; i < PriorityList.size; i++) {
+                out.writeInt(PriorityList.items[i]);
+            }
+            Util.commitRecord();
+            SaveData.flags |= 1 << saveSlot;
+            SaveData.save();
+        } catch (Exception e) {
+        }
+    }
+
+    /** Lays the saved game's level, then puts back its objects and units. */
+    private static void loadGame() throws Exception {
+        DataInputStream in = Util.openRecordInput(3 + saveSlot);
+        level = in.readInt();
+        challengeMode = saveSlot == 0;
+        campaignMode = saveSlot != 0;
+        practiceMode = saveSlot == 2;
+        Levels.loadLevel(level, true);
+        cells = new short[64][64];
+        objectCount = 0;
+        elapsed = in.readInt();
+        for (int k = in.readInt(); k > 0; k--) {
+            placeObject(in.readByte(), in.readByte(), in.readByte(), in.readByte() != 0);
+        }
+        for (int i = 0; i < 35; i++) {
+            for (int f = 0; f < 26; f++) {
+                UnitTable.units[i][f] = in.readShort();
+            }
+        }
+        UnitTable.count = in.readInt();
+        PriorityList.size = in.readInt();
+        for (int i = 0; i < PriorityList.size; i++) {
+            PriorityList.items[i] = in.readInt();
+        }
+        in.close();
     }
 
     public static void resetSelection() {
