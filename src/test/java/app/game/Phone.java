@@ -27,6 +27,10 @@ final class Phone {
     static String lastLink;
 
     static void start() throws Exception {
+        start("target/hg.jad");
+    }
+
+    static void start(String jad) throws Exception {
         if (HG.instance != null) {
             return;
         }
@@ -63,7 +67,7 @@ final class Phone {
         };
         Common emulator = new Common(context);
         emulator.initParams(new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--appclassloader", "system",
-            "--resizableDevice", "240", "320", "unnamed.HG", "--propertiesjad", "target/hg.jad"})),
+            "--resizableDevice", "240", "320", "unnamed.HG", "--propertiesjad", jad})),
             new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         emulator.initMIDlet(true);
         for (int i = 0; i < 200 && (HG.loadTask == null || HG.loadTask.progress < 100); i++) {
