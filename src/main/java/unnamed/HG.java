@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import app.game.AdScreen;
 import app.game.Bar;
 import app.game.GameData;
 import app.game.Gfx;
@@ -118,6 +119,7 @@ public class HG extends MIDlet implements Runnable {
     private static int pathCount;
     public static int pathIndex;
     private static boolean menuOpen;
+    private static boolean adShown;
     private static int saveSlot;
 
     protected void startApp() {
@@ -315,6 +317,7 @@ public class HG extends MIDlet implements Runnable {
     public static int loadMode(int mode) throws Exception {
         if (mode == 0) {
             screen = new MenuScreen(0);
+            AdScreen.fetch();
             return -1;
         }
         clearMap();
@@ -368,7 +371,13 @@ public class HG extends MIDlet implements Runnable {
         }
     }
 
+    /** Leaving shows the served ad once, when one has come; then the MIDlet ends. */
     public static void quit() {
+        if (AdScreen.ad != null && !adShown) {
+            adShown = true;
+            screen = AdScreen.create();
+            return;
+        }
         instance.destroyApp(true);
         instance.notifyDestroyed();
     }

@@ -10,7 +10,7 @@ import unnamed.HG;
 public class MenusTest {
     @Before
     public void start() throws Exception {
-        Phone.start("src/test/resources/links.jad");
+        Phone.start("src/test/resources/test.jad");
         while (HG.getCurrentScreen().getItem(0)[3] != 131072) {
             HG.execCommand(4101, 0);
         }
