@@ -464,7 +464,9 @@ public class HG extends MIDlet implements Runnable {
         objectCount = 0;
         elapsed = in.readInt();
         for (int k = in.readInt(); k > 0; k--) {
-            placeObject(in.readByte(), in.readByte(), in.readByte(), in.readByte() != 0);
+            int type = in.readByte();
+            int x = in.readByte();
+            placeObject(x, in.readByte(), type, in.readByte() != 0);
         }
         for (int i = 0; i < 35; i++) {
             for (int f = 0; f < 26; f++) {
