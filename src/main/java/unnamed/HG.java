@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
+import app.game.ActionMenu;
 import app.game.AdScreen;
 import app.game.Bar;
 import app.game.GameData;
@@ -16,6 +17,7 @@ import app.game.Levels;
 import app.game.LoadTask;
 import app.game.MenuPanel;
 import app.game.MenuScreen;
+import app.game.PanelLayout;
 import app.game.PriorityList;
 import app.game.SaveData;
 import app.game.SlotData;
@@ -120,6 +122,11 @@ public class HG extends MIDlet implements Runnable {
     public static int pathIndex;
     private static boolean menuOpen;
     private static boolean adShown;
+    private static boolean barOpen;
+    private static int message;
+    private static int messageTimer;
+    /** The level's score: actions earn it, purchases spend it. */
+    public static int score;
     private static int saveSlot;
 
     protected void startApp() {
@@ -174,6 +181,9 @@ public class HG extends MIDlet implements Runnable {
         }
         if (Gfx.effectTimer > 0) {
             Gfx.effectTimer--;
+        }
+        if (messageTimer > 0) {
+            messageTimer--;
         }
     }
 
@@ -238,7 +248,130 @@ public class HG extends MIDlet implements Runnable {
         if (Gfx.effectTimer > 0) {
             Gfx.drawSprite(g, Gfx.screenWidth / 2, Gfx.screenHeight / 3, Gfx.effectIcon, Gfx.effectFrame, Graphics.HCENTER | Graphics.VCENTER);
         }
+        Gfx.drawText(g, 2, 2, String.valueOf(score), 1, Graphics.TOP | Graphics.LEFT, 1, 0xFFFFFF, 0);
+        if (actionMenuOpen && barOpen) {
+            PanelLayout.drawActionBar(g);
+        } else if (actionMenuOpen) {
+            paintGrid(g);
+        } else if (gameState == 5 || gameState == 12) {
+            String text = gameState == 5 ? Gfx.getString(22) + ": " + pendingPrice + ". " + Gfx.getString(23)
+                : Gfx.getString(GameData.itemStats[selectedItem][16]);
+            Gfx.drawPanel(g, 8, Gfx.screenHeight / 2 - 20, Gfx.screenWidth - 16, 40, 340, 0x4043AE, true);
+            Gfx.drawText(g, Gfx.screenWidth / 2, Gfx.screenHeight / 2, text, 1, Graphics.HCENTER | Graphics.VCENTER, 0, 0xFFFFFF, 0);
+        }
+        if (messageTimer > 0) {
+            Gfx.drawText(g, Gfx.screenWidth / 2, Gfx.screenHeight - 24, Gfx.getString(message), 1, Graphics.HCENTER | Graphics.BOTTOM, 1, 0xFFFF80, 0);
+        }
         Gfx.drawItem(g, Gfx.screenWidth - Gfx.scaleX(2) - 1, Gfx.screenHeight - 1, 2, 4);
+    }
+
+    /** The item grid of the selected object: its tabs are the slot types, the cursor chooses the item. */
+    private static void openGrid() {
+        ActionMenu.pageIndex = ActionMenu.pageOffset = ActionMenu.columnOffset = 0;
+        ActionMenu.buildSlotTable();
+        if (ActionMenu.slotCount == 0) {
+            return;
+        }
+        for (int t = 0; t < tabCounts.length; t++) {
+            tabCounts[t] = t < ActionMenu.slotCount ? ActionMenu.pathLengths[t] : 0;
+        }
+        currentTab = 0;
+        barOpen = false;
+        actionMenuOpen = true;
+        PanelLayout.initGridLayout();
+    }
+
+    /** Puts the grid cursor on tab currentTab, column col, and shows that item. */
+    private static void gridCursor(int col) {
+        int rows = Math.max(1, PanelLayout.visibleCount);
+        ActionMenu.pageOffset = currentTab < rows ? 0 : currentTab - rows + 1;
+        ActionMenu.pageIndex = ActionMenu.cursorRow = currentTab - ActionMenu.pageOffset;
+        ActionMenu.columnOffset = col < PanelLayout.rowCount ? 0 : col - PanelLayout.rowCount + 1;
+        ActionMenu.cursorCol = col - ActionMenu.columnOffset;
+        ActionMenu.applyPathEntry(ActionMenu.pathTable[currentTab][col]);
+    }
+
+    /** Keys in the item grid and in the action bar. */
+    private static void menuKey(int key) {
+        int col = ActionMenu.cursorCol + ActionMenu.columnOffset;
+        if (!barOpen) {
+            if (key == 2 && currentTab > 0 || key == 5 && currentTab < ActionMenu.slotCount - 1) {
+                currentTab += key == 2 ? -1 : 1;
+                gridCursor(0);
+            } else if (key == 3) {
+                if (col > 0) {
+                    gridCursor(col - 1);
+                } else if (ActionMenu.scrollBackward()) {
+                    gridCursor(tabCounts[currentTab] - 1);
+                }
+            } else if (key == 4) {
+                if (col < tabCounts[currentTab] - 1) {
+                    gridCursor(col + 1);
+                } else if (ActionMenu.scrollForward()) {
+                    gridCursor(0);
+                }
+            } else if (key == 6 || key == 7) {
+                // fire: the item's actions; the left soft key: its secondary actions
+                ActionMenu.buildActionList(selectedItem, key == 7);
+                if (ActionMenu.actionCount > 0) {
+                    barOpen = true;
+                    PanelLayout.initActionBarLayout();
+                    ActionMenu.drawActionEntry(selectedItem, 0);
+                }
+            } else if (key == 9) {
+                resetSelection();
+            }
+            return;
+        }
+        int mode = ActionMenu.modeCode;
+        if (key == 3 || key == 4) {
+            ActionMenu.selectionMode = (ActionMenu.selectionMode + (key == 3 ? ActionMenu.actionCount - 1 : 1)) % ActionMenu.actionCount;
+            ActionMenu.drawActionEntry(selectedItem, ActionMenu.selectionMode);
+        } else if ((key == 2 || key == 5) && ActionMenu.hasSpecialCost) {
+            levelBonus[mode] = Math.max(-GameData.unitStats[mode][1], Math.min(GameData.unitStats[mode][1], levelBonus[mode] + (key == 2 ? 1 : -1)));
+        } else if (key == 6) {
+            PanelLayout.rejectFlag = 0;
+            ActionMenu.handleAction(ActionMenu.actionCodes[ActionMenu.selectionMode], true, true);
+            if (PanelLayout.rejectFlag != 0) {
+                showMessage(21);
+            }
+        } else if (key == 9) {
+            barOpen = false;
+            PanelLayout.initGridLayout();
+        }
+    }
+
+    /** Keys while the buy prompt (state 5) or an item's description (state 12) shows. */
+    private static void stateKey(int key) {
+        if (gameState == 5 && key == 6) {
+            if (score >= pendingPrice) {
+                score -= pendingPrice;
+                UnitState.stock[selectedItem]++;
+            } else {
+                showMessage(21);
+            }
+        }
+        if (gameState == 12 || key == 6 || key == 9) {
+            gameState = 0;
+        }
+    }
+
+    /** The item grid: a tab a slot type on the left, the tab's items, the chosen item's name and detail. */
+    private static void paintGrid(Graphics g) {
+        Gfx.fillFrame(g, 4, 4, Gfx.screenWidth - 8, PanelLayout.listHeight + 8, 340, 0x4043AE, true);
+        for (int r = 0; r < PanelLayout.visibleCount; r++) {
+            int row = ActionMenu.pageOffset + r;
+            Gfx.fillFrame(g, 8, PanelLayout.gridTop + r * PanelLayout.cellHeight, PanelLayout.cellWidth, PanelLayout.cellHeight, row == currentTab ? 348 : 349, row == currentTab ? 0x2A29CD : 0x32349F, true);
+            Gfx.drawSprite(g, 8 + PanelLayout.cellWidth / 2, PanelLayout.gridTop + r * PanelLayout.cellHeight + PanelLayout.cellHeight / 2, 17, ActionMenu.slotIndices[row], Graphics.HCENTER | Graphics.VCENTER);
+        }
+        for (int c = 0; c < PanelLayout.rowCount && ActionMenu.columnOffset + c < tabCounts[currentTab]; c++) {
+            int item = ActionMenu.pathTable[currentTab][ActionMenu.columnOffset + c];
+            int x = PanelLayout.bodyX + c * PanelLayout.slotWidth;
+            Gfx.fillFrame(g, x, PanelLayout.bodyY, PanelLayout.slotInnerWidth, PanelLayout.slotInnerWidth, 349, c == ActionMenu.cursorCol ? 0xFFFF00 : 0x7B76D6, true);
+            Gfx.drawText(g, x + PanelLayout.slotInnerWidth / 2, PanelLayout.bodyY + PanelLayout.slotInnerWidth / 2, String.valueOf(UnitState.stock[item]), 1, Graphics.HCENTER | Graphics.VCENTER, 0, 0x191961, 0);
+        }
+        titlePanel.draw(g, PanelLayout.panelX, PanelLayout.panelY, Graphics.TOP | Graphics.LEFT);
+        infoPanel.draw(g, PanelLayout.labelX, PanelLayout.labelY, Graphics.TOP | Graphics.LEFT);
     }
 
     /** Keys on the map: the cursor moves, fire selects the object under it, the right soft key opens page 7. */
@@ -260,6 +393,7 @@ public class HG extends MIDlet implements Runnable {
                 if (cellAt(cursorX, cursorY, false) > 0) {
                     selectedUnit = cellAt(cursorX, cursorY, false);
                     selectedType = UnitState.stateTable[0][selectedUnit];
+                    openGrid();
                 }
                 break;
             case 9:
@@ -298,7 +432,11 @@ public class HG extends MIDlet implements Runnable {
         if (loading || screen == null) {
             return;
         }
-        if (gameRunning && !menuOpen) {
+        if (gameRunning && !menuOpen && actionMenuOpen) {
+            menuKey(key);
+        } else if (gameRunning && !menuOpen && gameState != 0) {
+            stateKey(key);
+        } else if (gameRunning && !menuOpen) {
             gameKey(key);
         } else {
             screen.handleKey(key, true, repeated);
@@ -327,11 +465,15 @@ public class HG extends MIDlet implements Runnable {
         PriorityList.size = 0;
         phase = 0;
         elapsed = 0;
+        score = 100;
+        UnitState.stock = new int[GameData.itemStats.length];
+        resetSelection();
         if (mode == 2) {
             loadGame();
         } else {
             Levels.loadLevel(level, false);
         }
+        unlockColumn = level;
         cursorX = UnitTable.units[0][1];
         cursorY = UnitTable.units[0][2];
         gameRunning = true;
@@ -431,6 +573,7 @@ public class HG extends MIDlet implements Runnable {
             DataOutputStream out = Util.openRecordOutput(3 + saveSlot);
             out.writeInt(level);
             out.writeInt(elapsed);
+            out.writeInt(score);
             out.writeInt(objectCount);
             for (int k = 1; k <= objectCount; k++) {
                 out.write(new byte[] {UnitState.stateTable[0][k], UnitState.stateTable[1][k], UnitState.stateTable[2][k], UnitState.stateTable[5][k]});
@@ -463,6 +606,7 @@ public class HG extends MIDlet implements Runnable {
         cells = new short[64][64];
         objectCount = 0;
         elapsed = in.readInt();
+        score = in.readInt();
         for (int k = in.readInt(); k > 0; k--) {
             int type = in.readByte();
             int x = in.readByte();
@@ -479,23 +623,49 @@ public class HG extends MIDlet implements Runnable {
             PriorityList.items[i] = in.readInt();
         }
         in.close();
+        // The ways between areas are not kept: units on their way look for them again.
+        UnitTable.resetMoveStates();
+        for (int i = 0; i < 35; i++) {
+            if (UnitTable.units[i][0] != 0 && UnitTable.units[i][20] >= 0 && UnitTable.units[i][14] != 101 && UnitTable.units[i][14] != 112) {
+                UnitTable.tryMove(i, UnitTable.units[i][18], UnitTable.units[i][19], i != 0);
+            }
+        }
     }
 
+    /** Nothing is selected and no menu is open on the map. */
     public static void resetSelection() {
+        selectedUnit = 0;
+        selectedType = 0;
+        actionMenuOpen = false;
+        gameState = 0;
     }
 
+    /** An item's bonus; with the level, one more for each level after the first. */
     public static int itemBonus(int item, boolean withLevel) {
-        return 0;
+        return GameData.itemStats[item][8] + (withLevel ? level : 0);
     }
 
+    /** Uses one item of the stock: its bonus counts to the level's score. */
     public static void useItem(int item) {
+        if (UnitState.stock[item] > 0) {
+            UnitState.stock[item]--;
+            score += itemBonus(item, true);
+        } else {
+            showMessage(21);
+        }
     }
 
+    /** 5 asks to buy for pendingPrice, 12 shows the item's description; both wait for a key. */
     public static void setState(int state) {
         gameState = state;
     }
 
+    /** Shows text id over the map for a while, when setting 1 (messages) is on. */
     public static void showMessage(int id) {
+        if (getSetting(1) != 0) {
+            message = id;
+            messageTimer = 60;
+        }
     }
 
     public static void playEffect(int id) {
