@@ -11,6 +11,7 @@ import javax.microedition.midlet.MIDlet;
 import app.game.ActionMenu;
 import app.game.AdScreen;
 import app.game.Bar;
+import app.game.Board;
 import app.game.GameData;
 import app.game.Gfx;
 import app.game.Levels;
@@ -179,6 +180,14 @@ public class HG extends MIDlet implements Runnable {
         for (int i = 0; i < 35; i++) {
             UnitTable.updateUnit(i);
         }
+        if (stageIndex < stageCount && elapsed >= GameData.stages[level][stageIndex + 1][5]) {
+            stageIndex++;
+            spawnStage();
+        }
+        if (stageIndex == stageCount && SlotData.countType(4) >= requirement()) {
+            winLevel();
+            return;
+        }
         if (Gfx.effectTimer > 0) {
             Gfx.effectTimer--;
         }
@@ -249,7 +258,11 @@ public class HG extends MIDlet implements Runnable {
             Gfx.drawSprite(g, Gfx.screenWidth / 2, Gfx.screenHeight / 3, Gfx.effectIcon, Gfx.effectFrame, Graphics.HCENTER | Graphics.VCENTER);
         }
         Gfx.drawText(g, 2, 2, String.valueOf(score), 1, Graphics.TOP | Graphics.LEFT, 1, 0xFFFFFF, 0);
-        if (actionMenuOpen && barOpen) {
+        if (targetListOpen) {
+            PanelLayout.drawTargetList(g);
+        } else if (slotMenuVisible) {
+            paintSlots(g);
+        } else if (actionMenuOpen && barOpen) {
             PanelLayout.drawActionBar(g);
         } else if (actionMenuOpen) {
             paintGrid(g);
@@ -374,6 +387,114 @@ public class HG extends MIDlet implements Runnable {
         infoPanel.draw(g, PanelLayout.labelX, PanelLayout.labelY, Graphics.TOP | Graphics.LEFT);
     }
 
+    /** The friends and foes that the current stage brings. */
+    private static void spawnStage() {
+        short[] stage = GameData.stages[level][stageIndex];
+        for (int i = 0; i < stage[0]; i++) {
+            SlotData.spawn(true);
+        }
+        for (int i = 0; i < stage[1]; i++) {
+            SlotData.spawn(false);
+        }
+    }
+
+    /** How many friends must sit: the stage's own count, in hard mode the largest of the stages begun. */
+    static int requirement() {
+        int required = GameData.stages[level][stageIndex][4];
+        for (int stage = 0; hardMode && stage <= stageIndex; stage++) {
+            required = Math.max(required, GameData.stages[level][stage][4]);
+        }
+        return required;
+    }
+
+    /**
+     * The level is won: its score goes to levelScores and totalScore, this level and the next are
+     * unlocked for the challenge, its saved game is done with, and page 15 says so.
+     */
+    static void winLevel() {
+        levelScores[level] = Math.max(levelScores[level], score);
+        totalScore += score;
+        SaveData.unlockMask |= 3 << level & (1 << levelCount) - 1;
+        SaveData.flags &= ~(1 << saveSlot);
+        SaveData.save();
+        screen = new MenuScreen(15);
+        menuOpen = true;
+        gameRunning = false;
+    }
+
+    /** Keys in the target list: up and down choose, fire applies the item to the chosen one. */
+    private static void targetKey(int key) {
+        int chosen = ActionMenu.selectionIndex + ActionMenu.selectionPage;
+        if (key == 2 && chosen > 0 || key == 5 && chosen < ActionMenu.targetCount - 1) {
+            chosen += key == 2 ? -1 : 1;
+            ActionMenu.selectionIndex = Math.max(0, Math.min(chosen, ActionMenu.targetCount - PanelLayout.itemsPerPage));
+            ActionMenu.selectionPage = chosen - ActionMenu.selectionIndex;
+            needsRedraw = true;
+        } else if (key == 6) {
+            targetListOpen = false;
+            battleSlot = ActionMenu.targetList[chosen];
+            if (gameMode == 0) {
+                meterResult(battleSlot);
+            } else if (gameMode < 3) {
+                attackA = itemBonus(selectedItem, true) * 20;
+                UnitTable.commandMove();
+            } else {
+                attackB = itemBonus(selectedItem, true) * 20;
+                UnitTable.commandMove();
+            }
+        } else if (key == 9 && gameMode != 0) {
+            targetListOpen = false;
+        }
+    }
+
+    /** Keys in the slot list: fire calls the waiting friend to the seat, or serves the seated one. */
+    private static void slotKey(int key) {
+        int cursor = ActionMenu.selectionCursor;
+        if (key == 2 || key == 5) {
+            ActionMenu.selectionCursor = Math.max(0, Math.min(ActionMenu.selectionCount - 1, cursor + (key == 2 ? -1 : 1)));
+            return;
+        }
+        if (key == 6 && ActionMenu.selectionCount > 0) {
+            int k = SlotData.seatObject(ActionMenu.selectionList[cursor]);
+            if (slotMenuMode == 1) {
+                SlotData.tryPlace(UnitState.stateTable[1][k], UnitState.stateTable[2][k], -1);
+            } else if (ActionMenu.findMatchingSlot(cursor) >= 0) {
+                // unit 0 fights where it stands
+                UnitTable.tryMove(0, UnitTable.units[0][1], UnitTable.units[0][2], false);
+                battleSlot = ActionMenu.findMatchingSlot(cursor);
+                attackA = itemBonus(selectedItem, true) * 20;
+                phase = 11;
+                action = 3;
+            }
+        }
+        if (key == 6 || key == 9) {
+            slotMenuOpen = slotMenuVisible = false;
+            scrollX = savedScrollX;
+            scrollY = savedScrollY;
+            cursorX = savedCursorX;
+            cursorY = savedCursorY;
+        }
+    }
+
+    /** The slot list: the seats with their number and whether a friend waits there or sits. */
+    private static void paintSlots(Graphics g) {
+        int h = Gfx.lineHeight(1) + 6;
+        int top = Gfx.screenHeight / 2 - ActionMenu.selectionCount * h / 2;
+        Gfx.fillFrame(g, 16, top - 6, Gfx.screenWidth - 32, ActionMenu.selectionCount * h + 12, 340, 0x4043AE, true);
+        for (int i = 0; i < ActionMenu.selectionCount; i++) {
+            int seat = ActionMenu.selectionList[i];
+            int friend = ActionMenu.findMatchingSlot(i);
+            String text = Gfx.getString(4) + " " + GameData.slotTable[seat][0]
+                + (friend >= 0 ? ": " + Gfx.getString(GameData.skillInfo[friend][1]) : "");
+            Gfx.drawText(g, 24, top + i * h, text, 1, Graphics.TOP | Graphics.LEFT, 0, i == ActionMenu.selectionCursor ? 0xFFFF00 : 0xFFFFFF, 0);
+        }
+    }
+
+    /** The meter's result goes to friend: the better the answer, the more it counts. */
+    static void meterResult(int friend) {
+        score += (Board.computeScore(friend) + 100000) % 1000;
+    }
+
     /** Keys on the map: the cursor moves, fire selects the object under it, the right soft key opens page 7. */
     private static void gameKey(int key) {
         switch (key) {
@@ -432,7 +553,11 @@ public class HG extends MIDlet implements Runnable {
         if (loading || screen == null) {
             return;
         }
-        if (gameRunning && !menuOpen && actionMenuOpen) {
+        if (gameRunning && !menuOpen && targetListOpen) {
+            targetKey(key);
+        } else if (gameRunning && !menuOpen && slotMenuOpen) {
+            slotKey(key);
+        } else if (gameRunning && !menuOpen && actionMenuOpen) {
             menuKey(key);
         } else if (gameRunning && !menuOpen && gameState != 0) {
             stateKey(key);
@@ -468,12 +593,20 @@ public class HG extends MIDlet implements Runnable {
         score = 100;
         UnitState.stock = new int[GameData.itemStats.length];
         resetSelection();
+        targetListOpen = slotMenuOpen = slotMenuVisible = false;
+        SlotData.clear();
+        stageIndex = 0;
+        hardMode = getSetting(2) != 0;
         if (mode == 2) {
             loadGame();
         } else {
             Levels.loadLevel(level, false);
         }
         unlockColumn = level;
+        stageCount = GameData.stages[level].length - 1;
+        if (mode != 2) {
+            spawnStage();
+        }
         cursorX = UnitTable.units[0][1];
         cursorY = UnitTable.units[0][2];
         gameRunning = true;
@@ -507,6 +640,13 @@ public class HG extends MIDlet implements Runnable {
         } else if (cmd == 3) {
             saveGame();
             screen = new MenuScreen(0);
+        } else if (cmd == 4) {
+            if (campaignMode && level + 1 < levelCount) {
+                level++;
+                startLevel(1);
+            } else {
+                screen = new MenuScreen(0);
+            }
         } else if (cmd == 8) {
             saveSlot = arg;
             startLevel(2);
@@ -588,6 +728,8 @@ public class HG extends MIDlet implements Runnable {
             for (int i = 0; i < PriorityList.size; i++) {
                 out.writeInt(PriorityList.items[i]);
             }
+            out.writeInt(stageIndex);
+            SlotData.save(out);
             Util.commitRecord();
             SaveData.flags |= 1 << saveSlot;
             SaveData.save();
@@ -622,6 +764,8 @@ public class HG extends MIDlet implements Runnable {
         for (int i = 0; i < PriorityList.size; i++) {
             PriorityList.items[i] = in.readInt();
         }
+        stageIndex = in.readInt();
+        SlotData.load(in);
         in.close();
         // The ways between areas are not kept: units on their way look for them again.
         UnitTable.resetMoveStates();

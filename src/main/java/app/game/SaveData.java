@@ -13,7 +13,7 @@ public final class SaveData {
     public static int flags;
     public static int unlockMask;
 
-    static void load() throws Exception {
+    public static void load() throws Exception {
         HG.levelScores = new int[HG.levelCount];
         if (Util.hasRecord(2)) {
             DataInputStream in = Util.openRecordInput(2);

@@ -556,8 +556,8 @@ public final class UnitTable {
                     case 3:
                         // Damage is applied every update while unit 0 stands at the target, until
                         // hp reaches 0.
-                        Battle.hpA[HG.battleSlot] -= (HG.attackA << 1) / 2;
-                        if (Battle.hpA[HG.battleSlot] <= 0) {
+                        Battle.allyHp[HG.battleSlot] -= (HG.attackA << 1) / 2;
+                        if (Battle.allyHp[HG.battleSlot] <= 0) {
                             Battle.onDefeatA(HG.battleSlot);
 
                             if (!Battle.hasReserveA(HG.battleSlot)) {
@@ -571,8 +571,8 @@ public final class UnitTable {
                         }
                         break;
                     case 4:
-                        Battle.hpB[HG.battleSlot] -= (HG.attackB << 1) / 2;
-                        if (Battle.hpB[HG.battleSlot] <= 0) {
+                        Battle.enemyHp[HG.battleSlot] -= (HG.attackB << 1) / 2;
+                        if (Battle.enemyHp[HG.battleSlot] <= 0) {
                             Battle.onDefeatB(HG.battleSlot);
 
                             if (!Battle.hasReserveB(HG.battleSlot)) {
@@ -675,7 +675,7 @@ public final class UnitTable {
                     if (units[index][14] != 101 && units[index][14] != 112) {
                         lastPos = HG.pathTable[units[index][20] & 127].length / 2 - 1;
                     } else {
-                        lastPos = GameData.routes[HG.level][routeId].length / 2;
+                        lastPos = GameData.routes[HG.level][routeId].length / 2 - 1;
                     }
 
                     // The position is advanced forward or backward by one while it stays within
