@@ -10,12 +10,14 @@ import javax.microedition.midlet.MIDlet;
 
 import app.game.ActionMenu;
 import app.game.AdScreen;
+import app.game.Battle;
 import app.game.Bar;
 import app.game.Board;
 import app.game.GameData;
 import app.game.Gfx;
 import app.game.Levels;
 import app.game.LoadTask;
+import app.game.MeterPanel;
 import app.game.MenuPanel;
 import app.game.MenuScreen;
 import app.game.PanelLayout;
@@ -180,6 +182,9 @@ public class HG extends MIDlet implements Runnable {
         for (int i = 0; i < 35; i++) {
             UnitTable.updateUnit(i);
         }
+        if (meterActive) {
+            Board.tick();
+        }
         if (stageIndex < stageCount && elapsed >= GameData.stages[level][stageIndex + 1][5]) {
             stageIndex++;
             spawnStage();
@@ -258,7 +263,9 @@ public class HG extends MIDlet implements Runnable {
             Gfx.drawSprite(g, Gfx.screenWidth / 2, Gfx.screenHeight / 3, Gfx.effectIcon, Gfx.effectFrame, Graphics.HCENTER | Graphics.VCENTER);
         }
         Gfx.drawText(g, 2, 2, String.valueOf(score), 1, Graphics.TOP | Graphics.LEFT, 1, 0xFFFFFF, 0);
-        if (targetListOpen) {
+        if (meterActive) {
+            MeterPanel.draw(g);
+        } else if (targetListOpen || showResult) {
             PanelLayout.drawTargetList(g);
         } else if (slotMenuVisible) {
             paintSlots(g);
@@ -434,6 +441,8 @@ public class HG extends MIDlet implements Runnable {
             targetListOpen = false;
             battleSlot = ActionMenu.targetList[chosen];
             if (gameMode == 0) {
+                showResult = false;
+                gameState = 0;
                 meterResult(battleSlot);
             } else if (gameMode < 3) {
                 attackA = itemBonus(selectedItem, true) * 20;
@@ -553,7 +562,13 @@ public class HG extends MIDlet implements Runnable {
         if (loading || screen == null) {
             return;
         }
-        if (gameRunning && !menuOpen && targetListOpen) {
+        if (gameRunning && !menuOpen && meterActive) {
+            if (key == 6 && Board.stage == 0) {
+                Board.stage = 1;
+            } else if (key != 6) {
+                Board.boost = true;
+            }
+        } else if (gameRunning && !menuOpen && (targetListOpen || showResult)) {
             targetKey(key);
         } else if (gameRunning && !menuOpen && slotMenuOpen) {
             slotKey(key);
@@ -799,9 +814,38 @@ public class HG extends MIDlet implements Runnable {
         }
     }
 
-    /** 5 asks to buy for pendingPrice, 12 shows the item's description; both wait for a key. */
+    /**
+     * 5 asks to buy for pendingPrice, 12 shows the item's description; both wait for a key. 8
+     * starts the colour meter against the first foe that is there.
+     */
     public static void setState(int state) {
         gameState = state;
+        if (state == 8) {
+            int foe = 0;
+            while (foe < Battle.hostileCount && !Battle.isInRange(foe, Battle.hostileCount)) {
+                foe++;
+            }
+            if (foe == Battle.hostileCount) {
+                gameState = 0;
+                showMessage(21);
+                return;
+            }
+            Board.level = SlotData.primaryEntries[foe][0];
+            Board.slotCount = 4;
+            Board.sequence = new int[Board.slotCount];
+            Board.answer = new int[Board.slotCount];
+            // one colour stays out of the sequence: the board's filler colours come from it
+            int left = Util.random(4);
+            for (int n = 0; n < Board.slotCount; n++) {
+                Board.sequence[n] = (left + 1 + Util.random(3)) % 4;
+            }
+            Board.setUpBoard();
+            Board.position = Board.fraction = Board.phase = Board.stage = Board.active = Board.tick = 0;
+            Board.acceleration = 100;
+            Board.state = 1;
+            showResult = false;
+            meterActive = true;
+        }
     }
 
     /** Shows text id over the map for a while, when setting 1 (messages) is on. */

@@ -38,7 +38,7 @@ public final class Board {
      * maxAttempts 3, countdownReset 119, speed 165, sequenceCount 26, extraCount 13, trackLength
      * 39.
      */
-    static void setUpBoard() {
+    public static void setUpBoard() {
         int unitType = UnitTable.units[level][0] - 100;
         short stat = SlotData.primaryEntries[unitType][21];
         int[] counts = new int[4];
