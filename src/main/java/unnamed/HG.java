@@ -179,6 +179,7 @@ public class HG extends MIDlet implements Runnable {
             return;
         }
         elapsed++;
+        focusFound = false;
         for (int i = 0; i < 35; i++) {
             UnitTable.updateUnit(i);
         }
@@ -278,6 +279,11 @@ public class HG extends MIDlet implements Runnable {
                 : Gfx.getString(GameData.itemStats[selectedItem][16]);
             Gfx.drawPanel(g, 8, Gfx.screenHeight / 2 - 20, Gfx.screenWidth - 16, 40, 340, 0x4043AE, true);
             Gfx.drawText(g, Gfx.screenWidth / 2, Gfx.screenHeight / 2, text, 1, Graphics.HCENTER | Graphics.VCENTER, 0, 0xFFFFFF, 0);
+        }
+        if (focusFound && UnitTable.units[focusUnit][0] >= 100) {
+            int id = UnitTable.units[focusUnit][0];
+            String name = Gfx.getString(id < 200 ? GameData.itemInfo[id - 100][1] : GameData.skillInfo[id - 200][1]);
+            Gfx.drawText(g, Gfx.screenWidth - 2, 2, name, 1, Graphics.TOP | Graphics.RIGHT, 1, focusHostile ? 0xFF8080 : 0x80FF80, 0);
         }
         if (messageTimer > 0) {
             Gfx.drawText(g, Gfx.screenWidth / 2, Gfx.screenHeight - 24, Gfx.getString(message), 1, Graphics.HCENTER | Graphics.BOTTOM, 1, 0xFFFF80, 0);
@@ -856,7 +862,10 @@ public class HG extends MIDlet implements Runnable {
         }
     }
 
+    /** An effect: its tone and frame id of the marker over the map. */
     public static void playEffect(int id) {
+        Gfx.playSound(5, id);
+        Gfx.drawMarker(id);
     }
 
     /** Empties the map for a level. */

@@ -83,7 +83,7 @@ public final class Gfx {
             y -= h;
         }
         int color = g.getColor();
-        g.setColor(imageColor(id) + frame * 0x282828 & 0xFFFFFF);
+        g.setColor((imageColor(id) >> 1 & 0x7F7F7F) + frame % 4 * 0x202020);
         g.fillRect(x, y, w, h);
         g.setColor(color);
     }
