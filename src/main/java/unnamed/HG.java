@@ -186,6 +186,8 @@ public class HG extends MIDlet implements Runnable {
         if (meterActive) {
             Board.tick();
         }
+        // panels that were laid out away from their place slide in
+        PanelLayout.scrollOffset = PanelLayout.scrollOffset * 2 / 3;
         if (stageIndex < stageCount && elapsed >= GameData.stages[level][stageIndex + 1][5]) {
             stageIndex++;
             spawnStage();

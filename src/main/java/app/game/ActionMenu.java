@@ -514,7 +514,7 @@ public final class ActionMenu {
             reserve = PanelLayout.sliderHeight;
         }
         PanelLayout.hintHeight = extent;
-        // The chosen height is capped at bottomLimit, less the bar height when a special cost is
+        // The chosen height is capped at hintMaxHeight, less the slider height when a special cost is
         // shown.
         if (extent > PanelLayout.hintMaxHeight - reserve) {
             PanelLayout.hintHeight = PanelLayout.hintMaxHeight - reserve;

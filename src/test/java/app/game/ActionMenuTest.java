@@ -14,8 +14,7 @@ public class ActionMenuTest {
     @Before
     public void start() throws Exception {
         Phone.start();
-        HG.level = 0;
-        new LoadTask(1, 0).run();
+        Phone.load(0);
     }
 
     private static byte[] codes() {

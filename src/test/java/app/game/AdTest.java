@@ -67,6 +67,16 @@ public class AdTest {
         return (AdItem) loader.fetch();
     }
 
+    private static void assertFetchFails(HttpServer http) {
+        try {
+            fetch("http://127.0.0.1:18090/");
+            fail();
+        } catch (Exception expected) {
+        } finally {
+            http.stop(0);
+        }
+    }
+
     @Test
     public void fetchesTheAdAndKeepsTheClientIdForTheNextRequest() throws Exception {
         AdItem ad = fetch(STAND_IN);
@@ -79,27 +89,13 @@ public class AdTest {
         }
         assertEquals(STAND_IN + "more?aid=7&cid=" + new String(id), ad.link);
 
-        HttpServer http = answer(500, "");
-        try {
-            fetch("http://127.0.0.1:18090/");
-            fail();
-        } catch (Exception expected) {
-        } finally {
-            http.stop(0);
-        }
+        assertFetchFails(answer(500, ""));
         assertTrue(lastQuery, lastQuery.contains("&cid=" + new String(id) + "&"));
     }
 
     @Test
     public void anAnswerWithoutTheLinkOrWithAnotherStatusFails() throws Exception {
-        HttpServer http = answer(200, "<tns:Text>t</tns:Text><tns:Image>" + STAND_IN + "ad.png</tns:Image>");
-        try {
-            fetch("http://127.0.0.1:18090/");
-            fail();
-        } catch (Exception expected) {
-        } finally {
-            http.stop(0);
-        }
+        assertFetchFails(answer(200, "<tns:Text>t</tns:Text><tns:Image>" + STAND_IN + "ad.png</tns:Image>"));
         try {
             fetch(STAND_IN + "nothing/");
             fail();

@@ -17,11 +17,6 @@ public class GameTest {
         Phone.start();
     }
 
-    private static void load(int level) {
-        HG.level = level;
-        new LoadTask(1, 0).run();
-    }
-
     private static void walk(int updates) {
         for (int i = 0; i < updates; i++) {
             UnitTable.updateUnit(0);
@@ -32,7 +27,7 @@ public class GameTest {
     public void everyLevelLaysItsAreasObjectsAndUnit() {
         synchronized (HG.canvas) {
             for (int level = 0; level < 7; level++) {
-                load(level);
+                Phone.load(level);
                 assertTrue(HG.gameRunning);
                 assertTrue(HG.mapWidth > 0 && HG.mapHeight > 0);
                 assertEquals(1, UnitTable.units[0][0]);
@@ -45,7 +40,7 @@ public class GameTest {
                 }
                 assertTrue(objects > 0);
             }
-            load(1);
+            Phone.load(1);
             HG.linkPath((byte) 0, (byte) 2, false);
             assertNotEquals(-1, HG.pathIndex);
             HG.linkPath((byte) 1, (byte) 6, false);
@@ -56,7 +51,7 @@ public class GameTest {
     @Test
     public void tryMoveRefusesOffMapOccupiedAndNonWalkingCells() {
         synchronized (HG.canvas) {
-            load(0);
+            Phone.load(0);
             assertFalse(UnitTable.tryMove(0, -1, 20, false));
             assertFalse(UnitTable.tryMove(0, 18, 20, false));
             assertFalse(UnitTable.tryMove(0, 12, 12, false));
@@ -67,13 +62,13 @@ public class GameTest {
     @Test
     public void theUnitWalksToAnotherAreaAndAroundAnObject() {
         synchronized (HG.canvas) {
-            load(1);
+            Phone.load(1);
             assertTrue(UnitTable.tryMove(0, 14, 16, false));
             walk(400);
             assertEquals(14, UnitTable.units[0][1]);
             assertEquals(16, UnitTable.units[0][2]);
 
-            load(0);
+            Phone.load(0);
             assertTrue(UnitTable.tryMove(0, 21, 20, false));
             walk(400);
             assertEquals(21, UnitTable.units[0][1]);
@@ -93,7 +88,7 @@ public class GameTest {
             short y = UnitTable.units[0][2];
             HG.execCommand(3, 0);
             assertTrue((SaveData.flags & 2) != 0);
-            load(3);
+            Phone.load(3);
             MenuScreen.runAction(15);
             HG.loadTask.join();
             assertEquals(0, HG.level);

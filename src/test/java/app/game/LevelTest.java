@@ -16,11 +16,6 @@ public class LevelTest {
         Phone.start();
     }
 
-    private static void load(int level) {
-        HG.level = level;
-        new LoadTask(1, 0).run();
-    }
-
     /** Runs the game loop until done says so, at most 20 seconds. */
     private interface Condition {
         boolean done();
@@ -42,7 +37,7 @@ public class LevelTest {
     @Test
     public void friendsComeInWaitAndSitWhenCalledToTheirSeat() throws Exception {
         synchronized (HG.canvas) {
-            load(0);
+            Phone.load(0);
         }
         waitFor(() -> SlotData.secondaryEntries[0][1] == 2);
         assertEquals(10, UnitTable.units[SlotData.secondaryEntries[0][0]][1]);
@@ -57,7 +52,7 @@ public class LevelTest {
     @Test
     public void targetListsHoldTheFriendsAndFoesOfEachMode() {
         synchronized (HG.canvas) {
-            load(5);
+            Phone.load(5);
             SlotData.secondaryEntries[0][1] = 4;
             SlotData.spawn(false);
             ActionMenu.initMenu(1);
@@ -76,7 +71,7 @@ public class LevelTest {
     @Test
     public void slotListsFollowTheSeatsAndTheFriendsInThem() {
         synchronized (HG.canvas) {
-            load(5);
+            Phone.load(5);
             ActionMenu.buildTargetList(4, -1);
             assertEquals(0, ActionMenu.selectionCount);
             HG.slotStates[0] = HG.slotStates[1] = 4;
@@ -98,7 +93,7 @@ public class LevelTest {
     @Test
     public void aBattleEndsInADefeatThatAReserveOutlasts() {
         synchronized (HG.canvas) {
-            load(5);
+            Phone.load(5);
             int foe = SlotData.primaryEntries[0][0];
             assertEquals(100, UnitTable.units[foe][0]);
             HG.phase = 11;
@@ -128,7 +123,7 @@ public class LevelTest {
     @Test
     public void theCheckObjectReleasesASeatThatNobodyWaitsFor() {
         synchronized (HG.canvas) {
-            load(0);
+            Phone.load(0);
             UnitTable.tryMove(0, UnitTable.units[0][1], UnitTable.units[0][2], false);
             HG.phase = 10;
             HG.action = 9;
@@ -152,7 +147,7 @@ public class LevelTest {
             HG.levelScores = new int[7];
             HG.totalScore = 0;
             SaveData.unlockMask = 0;
-            load(1);
+            Phone.load(1);
             HG.elapsed = 300;
             SlotData.secondaryEntries[0][1] = 4;
         }

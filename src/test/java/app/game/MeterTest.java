@@ -17,8 +17,7 @@ public class MeterTest {
     }
 
     private static void startMeter() {
-        HG.level = 5;
-        new LoadTask(1, 0).run();
+        Phone.load(5);
         HG.selectedItem = 5;
         HG.selectedUnit = 1;
         ActionMenu.handleAction(0, true, true);
