@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/resources/mt, the menu page table, in the format MenuScreen.loadPageTable reads:
-page count; per page its style and row count; per row its length, type and the ints from slot 3.
+page count; per page its style (5 when row 0 is a title, else 1) and row count; per row its length, type and the ints from slot 3.
 Run from the project root after changing a page; README lists the same rows."""
 import struct
 
@@ -30,7 +30,7 @@ PAGES = {
 out = bytearray([max(PAGES) + 1])
 for page in range(max(PAGES) + 1):
     rows = PAGES.get(page, [])
-    out += bytes([1, len(rows)])
+    out += bytes([5 if rows and rows[0][0] == T else 1, len(rows)])
     for row in rows:
         out += bytes([len(row) + 2, row[0]])
         for value in row[1:]:

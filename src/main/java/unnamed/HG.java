@@ -76,6 +76,8 @@ public class HG extends MIDlet implements Runnable {
     public static int[] levelBonus = new int[5];
     public static int[] slotStates;
     public static int[] tabCounts = new int[5];
+    /** The grid's slot types, a tab each (ActionMenu.drawActionEntry makes slotIndices anew). */
+    static byte[] tabTypes;
     public static int currentTab;
     public static int selectedItem;
     public static int selectedType;
@@ -297,6 +299,7 @@ public class HG extends MIDlet implements Runnable {
     private static void openGrid() {
         ActionMenu.pageIndex = ActionMenu.pageOffset = ActionMenu.columnOffset = 0;
         ActionMenu.buildSlotTable();
+        tabTypes = ActionMenu.slotIndices;
         if (ActionMenu.slotCount == 0) {
             return;
         }
@@ -390,7 +393,7 @@ public class HG extends MIDlet implements Runnable {
         for (int r = 0; r < PanelLayout.visibleCount; r++) {
             int row = ActionMenu.pageOffset + r;
             Gfx.fillFrame(g, 8, PanelLayout.gridTop + r * PanelLayout.cellHeight, PanelLayout.cellWidth, PanelLayout.cellHeight, row == currentTab ? 348 : 349, row == currentTab ? 0x2A29CD : 0x32349F, true);
-            Gfx.drawSprite(g, 8 + PanelLayout.cellWidth / 2, PanelLayout.gridTop + r * PanelLayout.cellHeight + PanelLayout.cellHeight / 2, 17, ActionMenu.slotIndices[row], Graphics.HCENTER | Graphics.VCENTER);
+            Gfx.drawSprite(g, 8 + PanelLayout.cellWidth / 2, PanelLayout.gridTop + r * PanelLayout.cellHeight + PanelLayout.cellHeight / 2, 17, tabTypes[row], Graphics.HCENTER | Graphics.VCENTER);
         }
         for (int c = 0; c < PanelLayout.rowCount && ActionMenu.columnOffset + c < tabCounts[currentTab]; c++) {
             int item = ActionMenu.pathTable[currentTab][ActionMenu.columnOffset + c];
@@ -423,12 +426,16 @@ public class HG extends MIDlet implements Runnable {
     }
 
     /**
-     * The level is won: its score goes to levelScores and totalScore, this level and the next are
-     * unlocked for the challenge, its saved game is done with, and page 15 says so.
+     * The level is won: its score goes to totalScore in the campaign, else to the level's best in
+     * levelScores; this level and the next are unlocked for the challenge, its saved game is done
+     * with, and page 15 says so.
      */
     static void winLevel() {
-        levelScores[level] = Math.max(levelScores[level], score);
-        totalScore += score;
+        if (campaignMode) {
+            totalScore += score;
+        } else {
+            levelScores[level] = Math.max(levelScores[level], score);
+        }
         SaveData.unlockMask |= 3 << level & (1 << levelCount) - 1;
         SaveData.flags &= ~(1 << saveSlot);
         SaveData.save();
@@ -708,6 +715,8 @@ public class HG extends MIDlet implements Runnable {
     /** A new campaign game on the first level. */
     public static void startNewGame() {
         level = 0;
+        campaignMode = true;
+        challengeMode = false;
         saveSlot = practiceMode ? 2 : 1;
         startLevel(1);
     }
@@ -851,6 +860,7 @@ public class HG extends MIDlet implements Runnable {
             Board.position = Board.fraction = Board.phase = Board.stage = Board.active = Board.tick = 0;
             Board.acceleration = 100;
             Board.state = 1;
+            Battle.pauseTimer = 0;
             showResult = false;
             meterActive = true;
         }

@@ -71,8 +71,8 @@ public final class Menu {
                 if (getPriority(i) != -1) {
                     listener.insertItem(new int[]{206, 0, 0, getItemId(i), i, hasIcon(i)}, getPriority(i));
                 } else {
-                    // -1 is passed when an item has no "-prio" property.
-                    listener.insertItem(new int[]{206, 0, 0, getItemId(i), i, hasIcon(i)}, -1);
+                    // An item without a "-prio" property goes after the rows already there.
+                    listener.insertItem(new int[]{206, 0, 0, getItemId(i), i, hasIcon(i)}, listener.itemCount);
                 }
             } else {
                 return;

@@ -166,8 +166,15 @@ public final class SlotData {
         UnitTable.tryMove(unit, point[0], point[1], true);
     }
 
-    /** The seat is free again; a friend that waited for it or sat there has none. */
+    /** The seat is free again and a friend that waited for it has none; one who sits there keeps it. */
     public static void releaseSlot(int slot) {
+        if (slot >= 0 && slot < HG.slotStates.length && HG.slotStates[slot] != 4) {
+            freeSeat(slot);
+        }
+    }
+
+    /** The seat is free again; a friend that waited for it or sat there has none. */
+    private static void freeSeat(int slot) {
         if (slot < 0 || slot >= HG.slotStates.length) {
             return;
         }
@@ -182,7 +189,7 @@ public final class SlotData {
 
     /** The friend on unit slot unit gets up from its seat and waits again. */
     public static void detach(int unit) {
-        releaseSlot(entry(unit)[13]);
+        freeSeat(entry(unit)[13]);
     }
 
     /**
@@ -270,7 +277,7 @@ public final class SlotData {
             }
         } else if ((u[14] == 0 || u[14] == 30) && u[7] <= 0) {
             // waited too long, or sat long enough: the friend goes
-            releaseSlot(entry[13]);
+            freeSeat(entry[13]);
             entry[1] = 1;
             u[25] = -1;
             walkRoute(unit, true);

@@ -121,40 +121,52 @@ public class LevelTest {
     }
 
     @Test
-    public void theCheckObjectReleasesASeatThatNobodyWaitsFor() {
+    public void theCheckObjectReleasesASeatThatNobodyWaitsForAndLeavesAFriendWhoSits() {
         synchronized (HG.canvas) {
-            Phone.load(0);
-            UnitTable.tryMove(0, UnitTable.units[0][1], UnitTable.units[0][2], false);
-            HG.phase = 10;
-            HG.action = 9;
-            HG.activeUnit = 2;
-            HG.battleSlot = 0;
-            HG.slotStates[0] = 4;
+            Phone.load(2);
+            HG.stageIndex = 1;
+            SlotData.spawn(true);
             SlotData.secondaryEntries[0][1] = 4;
-            UnitTable.updateUnit(0);
+            SlotData.secondaryEntries[0][13] = 0;
+            HG.slotStates[0] = 4;
+            HG.slotStates[1] = 2;
+            for (int slot = 0; slot < 2; slot++) {
+                UnitTable.tryMove(0, UnitTable.units[0][1], UnitTable.units[0][2], false);
+                HG.phase = 10;
+                HG.action = 9;
+                HG.activeUnit = 2;
+                HG.battleSlot = slot;
+                UnitTable.updateUnit(0);
+            }
             assertEquals(4, HG.slotStates[0]);
-
-            HG.phase = 10;
-            SlotData.secondaryEntries[0][1] = 1;
-            UnitTable.updateUnit(0);
-            assertEquals(0, HG.slotStates[0]);
+            assertEquals(1, SlotData.countType(4));
+            assertEquals(0, HG.slotStates[1]);
         }
     }
 
-    @Test
-    public void winningALevelKeepsItsScoreAndUnlocksTheNextLevel() throws Exception {
+    private static void win(boolean campaign) throws Exception {
         synchronized (HG.canvas) {
-            HG.levelScores = new int[7];
-            HG.totalScore = 0;
-            SaveData.unlockMask = 0;
+            HG.campaignMode = campaign;
             Phone.load(1);
             HG.elapsed = 300;
             SlotData.secondaryEntries[0][1] = 4;
         }
         waitFor(() -> !HG.gameRunning);
-        assertEquals(HG.score, HG.levelScores[1]);
+    }
+
+    @Test
+    public void aWinCountsToTheCampaignScoreOrToTheLevelsBestAndUnlocksTheNextLevel() throws Exception {
+        HG.levelScores = new int[7];
+        HG.totalScore = 0;
+        SaveData.unlockMask = 0;
+        win(true);
         assertEquals(HG.score, HG.totalScore);
+        assertEquals(0, HG.levelScores[1]);
         assertEquals(6, SaveData.unlockMask);
         assertEquals(131095, HG.getCurrentScreen().getItem(0)[3]);
+        int campaignScore = HG.totalScore;
+        win(false);
+        assertEquals(HG.score, HG.levelScores[1]);
+        assertEquals(campaignScore, HG.totalScore);
     }
 }

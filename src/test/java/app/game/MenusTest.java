@@ -30,9 +30,10 @@ public class MenusTest {
     }
 
     @Test
-    public void linkRowsComeFromPropertiesUntilTheFirstIncompleteOne() {
-        assertEquals(6, HG.getCurrentScreen().itemCount);
+    public void linkRowsUntilTheFirstIncompleteOneComeAtTheirPriorityOrLast() {
+        assertEquals(8, HG.getCurrentScreen().itemCount);
         assertEquals(206, HG.getCurrentScreen().getItem(2)[0]);
+        assertEquals(1, HG.getCurrentScreen().getItem(7)[4]);
         HG.getCurrentScreen().pushPage(0, 0);
         for (int i = 0; i < 2; i++) {
             Phone.press(Phone.DOWN);
