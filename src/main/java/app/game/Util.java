@@ -44,39 +44,26 @@ public final class Util {
         resources.put(name, new String(bytes.toByteArray(), "UTF-8"));
     }
 
-    private static String[] lines(String name) {
-        String text = (String) resources.get(name);
-        int count = 0;
+    /** The pieces of text between the separators; a separator at its end opens no piece. */
+    private static String[] split(String text, char separator) {
+        int count = text.length() > 0 && text.charAt(text.length() - 1) != separator ? 1 : 0;
         for (int i = 0; i < text.length(); i++) {
-            if (text.charAt(i) == '\n') {
+            if (text.charAt(i) == separator) {
                 count++;
             }
         }
-        String[] lines = new String[count];
+        String[] pieces = new String[count];
         int start = 0;
         for (int i = 0; i < count; i++) {
-            int end = text.indexOf('\n', start);
-            lines[i] = text.substring(start, end);
+            int end = text.indexOf(separator, start);
+            pieces[i] = text.substring(start, end < 0 ? text.length() : end);
             start = end + 1;
         }
-        return lines;
+        return pieces;
     }
 
-    private static int[] numbers(String line) {
-        int count = 1;
-        for (int i = 0; i < line.length(); i++) {
-            if (line.charAt(i) == ' ') {
-                count++;
-            }
-        }
-        int[] values = new int[count];
-        int start = 0;
-        for (int i = 0; i < count; i++) {
-            int end = line.indexOf(' ', start);
-            values[i] = Integer.parseInt(line.substring(start, end < 0 ? line.length() : end));
-            start = end + 1;
-        }
-        return values;
+    private static String[] lines(String name) {
+        return split((String) resources.get(name), '\n');
     }
 
     public static void startLoading() {
@@ -111,8 +98,8 @@ public final class Util {
         lines = lines("/f");
         Gfx.fonts = new Font[lines.length];
         for (int i = 0; i < lines.length; i++) {
-            int[] f = numbers(lines[i]);
-            Gfx.fonts[i] = Font.getFont(f[0], f[1], f[2]);
+            String[] f = split(lines[i], ' ');
+            Gfx.fonts[i] = Font.getFont(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]));
         }
     }
 
