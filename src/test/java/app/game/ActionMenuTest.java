@@ -42,6 +42,13 @@ public class ActionMenuTest {
     }
 
     @Test
+    public void anItemsBarsStandInARowAboveItsDescription() {
+        ActionMenu.applyPathEntry((byte) 2);
+        Rect bars = (Rect) HG.infoPanel.entries.elementAt(0);
+        assertTrue(((int[]) HG.infoPanel.styles.elementAt(0))[2] >= 4 + bars.height);
+    }
+
+    @Test
     public void secondaryModeOffersEveryActionOfTheItem() {
         ActionMenu.buildActionList(3, false);
         assertArrayEquals(new byte[] {6, 7, 4}, codes());
