@@ -49,10 +49,13 @@ public final class HttpUtil {
 
                 // Fallback for a self-closing form "<tag .../>": the value starts three chars past
                 // the "<" that begins the tag name and ends one char before "/>". If "<tag" is
-                // absent, indexOf gives -1 and j becomes length+2, so the j >= k check does the
-                // rejecting.
-                j = s1.indexOf("<" + src[i]) + src[i].length() + 3;
-                k = s1.indexOf("/>", j) - 1;
+                // absent, j and k stay -1 and the tag is left out.
+                j = s1.indexOf("<" + src[i]);
+                if(j != -1) {
+
+                    j += src[i].length() + 3;
+                    k = s1.indexOf("/>", j) - 1;
+                }
             }
             // Also catches an opening tag with no closing tag, where k stays -1; such tags are
             // left out of the table.

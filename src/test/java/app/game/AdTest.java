@@ -105,10 +105,11 @@ public class AdTest {
     }
 
     @Test
-    public void tagsWithoutAClosingTagAreLeftOutAndTheSelfClosingFormIsRead() {
-        Hashtable tags = HttpUtil.parseTags(new String[] {"tns:Text", "tns:URL"},
+    public void absentTagsAndTagsWithoutAClosingTagAreLeftOutAndTheSelfClosingFormIsRead() {
+        Hashtable tags = HttpUtil.parseTags(new String[] {"tns:Text", "tns:URL", "tns:Image"},
             new StringBuffer("<tns:Text>open ended <tns:URL=\"http://a/b\"/>"));
         assertNull(tags.get("tns:Text"));
+        assertNull(tags.get("tns:Image"));
         assertEquals("http://a/b", tags.get("tns:URL"));
     }
 
