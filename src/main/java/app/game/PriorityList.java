@@ -36,9 +36,9 @@ public final class PriorityList {
                 k = size;
             }
         }
-        // Pre-increments size before shifting, so items must have room for at least size+1
-        // entries; shifting runs from the new end down to pos.
-        for (int k = ++size; k > pos; --k) {
+        // Shifting runs from the old end down to pos, and size then counts the new entry, so
+        // items must have room for at least size+1 entries.
+        for (int k = size++; k > pos; --k) {
             items[k] = items[k - 1];
         }
         items[pos] = id;
