@@ -276,7 +276,7 @@ public final class Board {
         int score = slotCount << 1;
         int maxScore = slotCount << 1;
         for (int n = 0; n < slotCount; n++) {
-            actual[sequence[n]] = (byte) (actual[sequence[n]] + 1);
+            actual[answer[n]] = (byte) (actual[answer[n]] + 1);
             if (sequence[n] != answer[n]) {
                 score -= 3;
             }

@@ -102,9 +102,10 @@ public class MeterTest {
         Board.sequence = new int[] {0, 0, 1, 2};
         Board.answer = new int[] {0, 0, 1, 2};
         assertEquals(8 * 1000 + 127, Board.computeScore(0));
-        Board.answer = new int[] {4, 4, 4, 4};
-        assertEquals(-4 * 1000 + 31, Board.computeScore(0));
+        Board.answer = new int[] {0, 0, 4, 4};
+        assertEquals(-6 * 1000 + 15, Board.computeScore(0));
         Board.sequence = new int[] {3, 3, 3, 3};
+        Board.answer = new int[] {4, 4, 4, 4};
         assertEquals(-20 * 1000, Board.computeScore(0));
     }
 }
