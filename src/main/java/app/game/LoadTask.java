@@ -1,5 +1,9 @@
 package app.game;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Display;
+
 import unnamed.HG;
 
 /**
@@ -8,8 +12,8 @@ import unnamed.HG;
  * else.
  */
 public final class LoadTask extends Thread {
-    public int progress = 0;
-    public int result;
+    public volatile int progress = 0;
+    public volatile int result;
     public int mode; //task type
     public int arg;
 
@@ -62,8 +66,10 @@ public final class LoadTask extends Thread {
             // Resets the frame clock so the time spent loading is not counted as one long update.
             HG.instance.lastUpdateTime = System.currentTimeMillis();
         } catch (Throwable t) {
+            // A failed load ends the loading screen and shows its error.
             this.result = -1;
-            t.getMessage();
+            HG.endLoad();
+            Display.getDisplay(HG.instance).setCurrent(new Alert(null, t.toString(), null, AlertType.ERROR));
         }
     }
 }

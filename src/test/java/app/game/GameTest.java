@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Display;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -45,6 +48,10 @@ public class GameTest {
             assertNotEquals(-1, HG.pathIndex);
             HG.linkPath((byte) 1, (byte) 6, false);
             assertEquals(-1, HG.pathIndex);
+            PriorityList.items = new int[1];
+            PriorityList.size = 0;
+            PriorityList.insert(1);
+            assertEquals(1, PriorityList.size);
         }
     }
 
@@ -96,5 +103,14 @@ public class GameTest {
             assertEquals(y, UnitTable.units[0][2]);
             assertEquals(26, UnitState.stateTable[0][HG.cellAt(18, 20, false)]);
         }
+        // a saved game cut short fails to load: the phone shows the error over the menu
+        Util.openRecordOutput(4).writeInt(0);
+        Util.commitRecord();
+        MenuScreen.runAction(15);
+        HG.loadTask.join();
+        Thread.sleep(200);
+        assertTrue(Display.getDisplay(HG.instance).getCurrent() instanceof Alert);
+        Display.getDisplay(HG.instance).setCurrent(HG.canvas);
+        Thread.sleep(200);
     }
 }
