@@ -318,9 +318,10 @@ public final class PanelLayout {
         HG.infoPanel.lineSpacing = Gfx.lineHeight(1) + 2;
         // Keeps the page start inside the list: if the page would run past the end, the start is
         // pulled back and the difference moves into the in-page cursor. For example, 10 targets, 4
-        // per page and start 8 give start 6 and cursor 2, so the same entry stays selected.
+        // per page, start 8 and cursor 1 give start 6 and cursor 3, so the same entry stays
+        // selected.
         if(ActionMenu.selectionIndex + itemsPerPage > ActionMenu.targetCount) {
-            ActionMenu.selectionPage = ActionMenu.selectionIndex - (ActionMenu.targetCount -  itemsPerPage);
+            ActionMenu.selectionPage += ActionMenu.selectionIndex - (ActionMenu.targetCount -  itemsPerPage);
             ActionMenu.selectionIndex = ActionMenu.targetCount - itemsPerPage;
         }
     }
@@ -375,7 +376,7 @@ public final class PanelLayout {
                     Gfx.fillFrame(g, dialogX + rowX + thumbnailInset, slotY + topPad + scrollOffset, thumbnailWidth, thumbnailHeight, 348, 0x2A29CD, true);
                 else
                     Gfx.fillFrame(g, dialogX + rowX + thumbnailInset, slotY + topPad + scrollOffset, thumbnailWidth, thumbnailHeight, 349, 0x32349F, true);
-                Gfx.drawSprite(g, dialogX + rowX + thumbnailInset + thumbnailWidth / 2, slotY + topPad + thumbnailWidth / 2, GameData.itemInfo[idx][2], GameData.itemInfo[idx][3], 3);
+                Gfx.drawSprite(g, dialogX + rowX + thumbnailInset + thumbnailWidth / 2, slotY + topPad + thumbnailWidth / 2 + scrollOffset, GameData.itemInfo[idx][2], GameData.itemInfo[idx][3], 3);
             }
 
             g.setColor(192, 192, 192);
