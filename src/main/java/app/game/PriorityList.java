@@ -36,8 +36,8 @@ public final class PriorityList {
                 k = size;
             }
         }
-        // Shifting runs from the old end down to pos, and size then counts the new entry, so
-        // items must have room for at least size+1 entries.
+        // Shifting runs from the old end down to pos, so items needs one free slot; size then
+        // counts the new entry.
         for (int k = size++; k > pos; --k) {
             items[k] = items[k - 1];
         }

@@ -75,14 +75,16 @@ final class Phone {
         }
     }
 
-    /** A key as the phone sends it: a game action's key code, or a soft key (-6, -7). */
     /** Lays level as LoadTask mode 1 does for a new game. */
     static void load(int level) {
         HG.level = level;
         new LoadTask(1, 0).run();
     }
 
-    /** Waits 100 ms for the phone's event thread to hand the key on. */
+    /**
+     * A key as the phone sends it: a game action's key code, or a soft key (-6, -7). Waits 100 ms
+     * for the phone's event thread to hand the key on.
+     */
     static void press(int gameActionOrSoftKey) {
         int code = gameActionOrSoftKey < 0 ? gameActionOrSoftKey : HG.canvas.getKeyCode(gameActionOrSoftKey);
         MIDletBridge.getMIDletAccess(HG.instance).getDisplayAccess().keyPressed(code);
