@@ -304,7 +304,7 @@ public class HG extends MIDlet implements Runnable {
             return;
         }
         for (int t = 0; t < tabCounts.length; t++) {
-            tabCounts[t] = t < ActionMenu.slotCount ? ActionMenu.pathLengths[t] : 0;
+            tabCounts[t] = t < ActionMenu.slotCount ? ActionMenu.slotItemCounts[t] : 0;
         }
         currentTab = 0;
         barOpen = false;
@@ -319,7 +319,7 @@ public class HG extends MIDlet implements Runnable {
         ActionMenu.pageIndex = ActionMenu.cursorRow = currentTab - ActionMenu.pageOffset;
         ActionMenu.columnOffset = col < PanelLayout.rowCount ? 0 : col - PanelLayout.rowCount + 1;
         ActionMenu.cursorCol = col - ActionMenu.columnOffset;
-        ActionMenu.applyPathEntry(ActionMenu.pathTable[currentTab][col]);
+        ActionMenu.selectItem(ActionMenu.slotItems[currentTab][col]);
     }
 
     /** Keys in the item grid and in the action bar. */
@@ -356,13 +356,13 @@ public class HG extends MIDlet implements Runnable {
         }
         int mode = ActionMenu.modeCode;
         if (key == 3 || key == 4) {
-            ActionMenu.selectionMode = (ActionMenu.selectionMode + (key == 3 ? ActionMenu.actionCount - 1 : 1)) % ActionMenu.actionCount;
-            ActionMenu.drawActionEntry(selectedItem, ActionMenu.selectionMode);
+            ActionMenu.selectedAction = (ActionMenu.selectedAction + (key == 3 ? ActionMenu.actionCount - 1 : 1)) % ActionMenu.actionCount;
+            ActionMenu.drawActionEntry(selectedItem, ActionMenu.selectedAction);
         } else if ((key == 2 || key == 5) && ActionMenu.hasSpecialCost) {
             levelBonus[mode] = Math.max(-GameData.unitStats[mode][1], Math.min(GameData.unitStats[mode][1], levelBonus[mode] + (key == 2 ? 1 : -1)));
         } else if (key == 6) {
             PanelLayout.rejectFlag = 0;
-            ActionMenu.handleAction(ActionMenu.actionCodes[ActionMenu.selectionMode], true, true);
+            ActionMenu.handleAction(ActionMenu.actionCodes[ActionMenu.selectedAction], true, true);
             if (PanelLayout.rejectFlag != 0) {
                 showMessage(21);
             }
@@ -396,7 +396,7 @@ public class HG extends MIDlet implements Runnable {
             Gfx.drawSprite(g, 8 + PanelLayout.cellWidth / 2, PanelLayout.gridTop + r * PanelLayout.cellHeight + PanelLayout.cellHeight / 2, 17, tabTypes[row], Graphics.HCENTER | Graphics.VCENTER);
         }
         for (int c = 0; c < PanelLayout.rowCount && ActionMenu.columnOffset + c < tabCounts[currentTab]; c++) {
-            int item = ActionMenu.pathTable[currentTab][ActionMenu.columnOffset + c];
+            int item = ActionMenu.slotItems[currentTab][ActionMenu.columnOffset + c];
             int x = PanelLayout.bodyX + c * PanelLayout.slotWidth;
             Gfx.fillFrame(g, x, PanelLayout.bodyY, PanelLayout.slotInnerWidth, PanelLayout.slotInnerWidth, 349, c == ActionMenu.cursorCol ? 0xFFFF00 : 0x7B76D6, true);
             Gfx.drawText(g, x + PanelLayout.slotInnerWidth / 2, PanelLayout.bodyY + PanelLayout.slotInnerWidth / 2, String.valueOf(UnitState.stock[item]), 1, Graphics.HCENTER | Graphics.VCENTER, 0, 0x191961, 0);
@@ -446,11 +446,11 @@ public class HG extends MIDlet implements Runnable {
 
     /** Keys in the target list: up and down choose, fire applies the item to the chosen one. */
     private static void targetKey(int key) {
-        int chosen = ActionMenu.selectionIndex + ActionMenu.selectionPage;
+        int chosen = ActionMenu.targetTop + ActionMenu.targetRow;
         if (key == 2 && chosen > 0 || key == 5 && chosen < ActionMenu.targetCount - 1) {
             chosen += key == 2 ? -1 : 1;
-            ActionMenu.selectionIndex = Math.max(0, Math.min(chosen, ActionMenu.targetCount - PanelLayout.itemsPerPage));
-            ActionMenu.selectionPage = chosen - ActionMenu.selectionIndex;
+            ActionMenu.targetTop = Math.max(0, Math.min(chosen, ActionMenu.targetCount - PanelLayout.itemsPerPage));
+            ActionMenu.targetRow = chosen - ActionMenu.targetTop;
             needsRedraw = true;
         } else if (key == 6) {
             targetListOpen = false;

@@ -3,8 +3,8 @@ package app.game;
 import unnamed.HG;
 
 public final class ActionMenu {
-    public static byte[][] pathTable;
-    public static byte[] pathLengths;
+    public static byte[][] slotItems;
+    public static byte[] slotItemCounts;
     public static byte[] slotIndices;
     public static int slotCount;
     public static byte[] actionCodes;
@@ -15,7 +15,7 @@ public final class ActionMenu {
     public static byte[] selectionList;
     public static int selectionCount;
     private static boolean[] slotAvailable;
-    private static boolean[] unitUsable;
+    private static boolean[] itemUnlocked;
     public static boolean isOverLimit;
     public static boolean isActive;
     public static int[] pathStart;
@@ -28,11 +28,11 @@ public final class ActionMenu {
     public static int costValue;
     private static int secondaryValue;
     public static int selectedIndex;
-    public static int selectionMode;
+    public static int selectedAction;
     public static boolean hasSpecialCost;
     public static int modeCode;
-    public static int selectionPage;
-    public static int selectionIndex;
+    public static int targetRow;
+    public static int targetTop;
     public static int selectionCursor;
     public static int columnOffset;
 
@@ -54,7 +54,7 @@ public final class ActionMenu {
 
     private static void loadAvailableSlots() {
         int column = HG.unlockColumn;
-        ActionMenu.unitUsable = new boolean[GameData.itemStats.length];
+        ActionMenu.itemUnlocked = new boolean[GameData.itemStats.length];
         // Six slot types are assumed throughout; field 5 of every unlocked item must lie in 0-5.
         ActionMenu.slotAvailable = new boolean[6];
         ActionMenu.slotIndices = new byte[6];
@@ -62,7 +62,7 @@ public final class ActionMenu {
             ActionMenu.slotAvailable[i] = false;
         }
         for (int i = 0; i < GameData.itemStats.length; ++i) {
-            ActionMenu.unitUsable[i] = false;
+            ActionMenu.itemUnlocked[i] = false;
         }
         // One bit per item in the side's unlock mask.
         long mask = 1L;
@@ -72,7 +72,7 @@ public final class ActionMenu {
         // Item 0 is skipped and always stays unusable.
         for (int i = 1; i < GameData.itemStats.length; ++i) {
             if ((GameData.unlockMasks[HG.playerSide][column] & mask) == mask) {
-                ActionMenu.unitUsable[i] = true;
+                ActionMenu.itemUnlocked[i] = true;
                 // A slot type opens for unlocked items with field 9 below 100, or with zero stock.
                 if (GameData.itemStats[i][9] < 100 || UnitState.stock[i] == 0) {
                     ActionMenu.slotAvailable[GameData.itemStats[i][5]] = true;
@@ -84,7 +84,7 @@ public final class ActionMenu {
 
     public static void buildSlotTable() {
         int column = HG.unlockColumn;
-        // Refreshes slotAvailable and unitUsable from the current side and column before the slot
+        // Refreshes slotAvailable and itemUnlocked from the current side and column before the slot
         // list is built from them.
         loadAvailableSlots();
         int count = 0;
@@ -96,29 +96,27 @@ public final class ActionMenu {
                 ActionMenu.slotCount = ++count;
             }
         }
-        ActionMenu.pathLengths = new byte[slotCount];
-        ActionMenu.pathTable = new byte[slotCount][GameData.itemStats.length];
+        ActionMenu.slotItemCounts = new byte[slotCount];
+        ActionMenu.slotItems = new byte[slotCount][GameData.itemStats.length];
         long mask = 1L;
         if (HG.useOverrideColumn) {
             column = HG.overrideColumn;
         }
-        for (int unit = 1; unit < GameData.itemStats.length; ++unit) {
+        for (int item = 1; item < GameData.itemStats.length; ++item) {
             // Uses the same unlock and stock test as loadAvailableSlots, so each listed item lands
             // in a slot counted above.
             if ((GameData.unlockMasks[HG.playerSide][column] & mask) == mask
-                && (GameData.itemStats[unit][9] < 100 || UnitState.stock[unit] == 0)) {
-                final int slotType = GameData.itemStats[unit][5];
+                && (GameData.itemStats[item][9] < 100 || UnitState.stock[item] == 0)) {
+                final int slotType = GameData.itemStats[item][5];
                 for (int k = 0; k < ActionMenu.slotCount; ++k) {
                     if (ActionMenu.slotIndices[k] == slotType) {
                         // Items are appended in item order; a row can hold every item, so no row
                         // overflows.
-                        ActionMenu.pathTable[k][ActionMenu.pathLengths[k]] = (byte) unit;
-                        final byte[] pathLengths = ActionMenu.pathLengths;
-                        final int n = k;
-                        ++pathLengths[n];
+                        ActionMenu.slotItems[k][ActionMenu.slotItemCounts[k]] = (byte) item;
+                        ++ActionMenu.slotItemCounts[k];
                     }
                 }
-                ActionMenu.slotAvailable[GameData.itemStats[unit][5]] = true;
+                ActionMenu.slotAvailable[GameData.itemStats[item][5]] = true;
             }
             mask <<= 1;
         }
@@ -199,11 +197,11 @@ public final class ActionMenu {
                     bestScore = score;
                 }
             }
-            ActionMenu.selectionPage = 0;
-            ActionMenu.selectionIndex = best;
+            ActionMenu.targetRow = 0;
+            ActionMenu.targetTop = best;
         } else {
-            ActionMenu.selectionPage = 0;
-            ActionMenu.selectionIndex = 0;
+            ActionMenu.targetRow = 0;
+            ActionMenu.targetTop = 0;
         }
         HG.targetListReady = true;
     }
@@ -211,7 +209,7 @@ public final class ActionMenu {
     public static void buildActionList(final int item, final boolean secondaryOnly) {
         ActionMenu.actionCodes = new byte[6];
         ActionMenu.actionCount = 0;
-        ActionMenu.selectionMode = 0;
+        ActionMenu.selectedAction = 0;
         ActionMenu.hasSpecialCost = false;
         int bit = 1;
         for (int i = 0; i < 6; ++i) {
@@ -271,11 +269,11 @@ public final class ActionMenu {
                     // findMatchingSlot can return -1 when no entry matches, and that would throw
                     // here.
                     final int slotIdx = findMatchingSlot(idx);
-                    final short type;
-                    if ((type = SlotData.secondaryEntries[slotIdx][0]) >= 0) {
+                    final short friendUnit;
+                    if ((friendUnit = SlotData.secondaryEntries[slotIdx][0]) >= 0) {
                         switch (pass) {
                             case 1: {
-                                if (UnitTable.units[type][14] == 0) {
+                                if (UnitTable.units[friendUnit][14] == 0) {
                                     found = idx;
                                     // Setting idx and pass past their limits ends both loops after
                                     // the first hit.
@@ -286,7 +284,7 @@ public final class ActionMenu {
                                 break;
                             }
                             case 2: {
-                                if (UnitTable.units[type][14] == 30) {
+                                if (UnitTable.units[friendUnit][14] == 30) {
                                     found = idx;
                                     idx = ActionMenu.selectionCount;
                                     pass = 3;
@@ -345,7 +343,7 @@ public final class ActionMenu {
         bonusStyle[6] = 16752800;
         // Rows longer than the panel need room for a scroll control, so the info panel is
         // shortened by the small margin.
-        if (ActionMenu.pathLengths[ActionMenu.pageIndex + ActionMenu.pageOffset] > PanelLayout.rowCount) {
+        if (ActionMenu.slotItemCounts[ActionMenu.pageIndex + ActionMenu.pageOffset] > PanelLayout.rowCount) {
             extraOffset = PanelLayout.marginSmall;
             ActionMenu.isOverLimit = true;
         } else {
@@ -368,20 +366,12 @@ public final class ActionMenu {
         // A bonus/cost bar row is added only when either value is positive; it takes a scaled
         // height of 75.
         if (ActionMenu.bonusValue > 0 || ActionMenu.secondaryValue > 0) {
-            final MenuPanel panel = HG.infoPanel;
-            final short bonusShort = (short)ActionMenu.bonusValue;
-            final short costShort = (short)ActionMenu.secondaryValue;
-            final int[] valueStyle = bonusStyle;
-            final short costCopy = costShort;
-            final short bonusCopy = bonusShort;
-            final MenuPanel bar = panel;
-            final int width = Gfx.scaleY(75);
-            valueStyle[1] = 0;
-            valueStyle[2] = width;
-            final Rect rect = new Rect(bonusCopy, costCopy);
-            bar.entries.addElement(rect);
-            bar.styles.addElement(valueStyle);
-            bar.contentHeight += width;
+            final int height = Gfx.scaleY(75);
+            bonusStyle[1] = 0;
+            bonusStyle[2] = height;
+            HG.infoPanel.entries.addElement(new Rect((short) ActionMenu.bonusValue, (short) ActionMenu.secondaryValue));
+            HG.infoPanel.styles.addElement(bonusStyle);
+            HG.infoPanel.contentHeight += height;
         }
         ActionMenu.costValue = GameData.itemStats[item][7];
         String text = Gfx.getString(GameData.itemStats[item][16]);
@@ -415,7 +405,7 @@ public final class ActionMenu {
         HG.infoPanel.clear();
         HG.infoPanel.alignment = 0;
         HG.infoPanel.setMargin(0);
-        // Refreshes unitUsable, which case 3 below reads.
+        // Refreshes itemUnlocked, which case 3 below reads.
         loadAvailableSlots();
         ActionMenu.hasSpecialCost = false;
         final int kind = GameData.itemStats[item][17];
@@ -490,7 +480,7 @@ public final class ActionMenu {
                 break;
             }
             case 3: {
-                if (ActionMenu.unitUsable[item]) {
+                if (ActionMenu.itemUnlocked[item]) {
                     text = Gfx.getString(65730);
                     break;
                 }
@@ -677,7 +667,7 @@ public final class ActionMenu {
                 }
             }
             case 3: {
-                if (UnitState.stateTable[3][HG.selectedUnit] != 2 && ActionMenu.unitUsable[item]) {
+                if (UnitState.stateTable[3][HG.selectedUnit] != 2 && ActionMenu.itemUnlocked[item]) {
                     if (confirm) {
                         // Price scales the item cost by the side's percentage. Example: cost 200
                         // at 85 gives 170, with integer division rounding down.
@@ -709,10 +699,10 @@ public final class ActionMenu {
         return true;
     }
 
-    /** The grid cursor rests on item entry: it becomes the selected item and its detail shows. */
-    public static void applyPathEntry(final byte entry) {
-        HG.selectedItem = entry;
-        drawItemDetail(entry);
+    /** The grid cursor rests on item: it becomes the selected item and its detail shows. */
+    public static void selectItem(final byte item) {
+        HG.selectedItem = item;
+        drawItemDetail(item);
     }
 
     public static boolean scrollForward() {

@@ -137,9 +137,9 @@ public final class PanelLayout {
         HG.infoPanel = new MenuPanel(buttonX - 16, HG.bottomY, 0);
         HG.infoPanel.setMargin(0);
         HG.infoPanel.offsetX = buttonX - 16 + Gfx.scaleX(340) / 2 - 3;
-        // Reads the path table at the cursor shifted by the page and column offsets; those indices
-        // must already lie inside pathTable.
-        ActionMenu.applyPathEntry(ActionMenu.pathTable[ActionMenu.pageOffset + ActionMenu.cursorRow][ActionMenu.cursorCol + ActionMenu.columnOffset]);
+        // Reads the item table at the cursor shifted by the page and column offsets; those indices
+        // must already lie inside slotItems.
+        ActionMenu.selectItem(ActionMenu.slotItems[ActionMenu.pageOffset + ActionMenu.cursorRow][ActionMenu.cursorCol + ActionMenu.columnOffset]);
     }
 
     public static void initActionBarLayout() {
@@ -223,7 +223,7 @@ public final class PanelLayout {
         for (int i = 0; i < ActionMenu.actionCount; i++) {
             // The selected cell is drawn two pixels left and higher, with a different background
             // image, so it stands out from the rest.
-            if (i == ActionMenu.selectionMode) {
+            if (i == ActionMenu.selectedAction) {
                 Gfx.drawImage(g, listX + i * cellWidth - 2, listY + scrollOffset + 2, 350);
                 Gfx.drawSprite(g, listX + i * cellWidth + cellWidth / 2 + 1, listY + scrollOffset + cellHeight / 2 + 2, 17, ActionMenu.actionCodes[i] % 6, 3);
             } else {
@@ -320,9 +320,9 @@ public final class PanelLayout {
         // pulled back and the difference moves into the in-page cursor. For example, 10 targets, 4
         // per page, start 8 and cursor 1 give start 6 and cursor 3, so the same entry stays
         // selected.
-        if(ActionMenu.selectionIndex + itemsPerPage > ActionMenu.targetCount) {
-            ActionMenu.selectionPage += ActionMenu.selectionIndex - (ActionMenu.targetCount -  itemsPerPage);
-            ActionMenu.selectionIndex = ActionMenu.targetCount - itemsPerPage;
+        if(ActionMenu.targetTop + itemsPerPage > ActionMenu.targetCount) {
+            ActionMenu.targetRow += ActionMenu.targetTop - (ActionMenu.targetCount -  itemsPerPage);
+            ActionMenu.targetTop = ActionMenu.targetCount - itemsPerPage;
         }
     }
 
@@ -344,7 +344,7 @@ public final class PanelLayout {
             if (thumbH < 8) thumbH = 8;
             // Thumb position is the absolute selected index over targetCount - 1. When scrolling
             // is active there are at least two targets, so the divisor is non-zero.
-            int thumbY = (ActionMenu.selectionIndex + ActionMenu.selectionPage) * (thumbTravel - thumbH) / visibleCountTmp;
+            int thumbY = (ActionMenu.targetTop + ActionMenu.targetRow) * (thumbTravel - thumbH) / visibleCountTmp;
             g.setColor(0);
             g.fillRect(dialogX + dialogWidth - 4 - 4, dialogY + titleHeight + 4 + thumbY + Gfx.scaleY(2) + scrollOffset, 9, thumbH);
             g.setColor(15395309);
@@ -356,9 +356,9 @@ public final class PanelLayout {
         for (int i = 0; i < itemsPerPage; i++) {
             // Entries are read from the page start plus the row offset; the clamp in
             // initTargetList keeps this index inside the list.
-            byte idx = ActionMenu.targetList[ActionMenu.selectionIndex + i];
+            byte idx = ActionMenu.targetList[ActionMenu.targetTop + i];
             g.setColor(0x191961);
-            if (ActionMenu.selectionPage == i) {
+            if (ActionMenu.targetRow == i) {
                 g.setColor(255, 255, 0);
                 g.fillRect(dialogX + rowX - unit / 2, slotY - unit / 2 + scrollOffset, rowWidth + unit, rowHeight);
                 g.setColor(0x7B76D6);
@@ -372,7 +372,7 @@ public final class PanelLayout {
                 else
                     Gfx.drawSprite(g, dialogX + rowX + thumbnailInset + thumbnailWidth / 2, slotY + topPad + thumbnailWidth / 2 + scrollOffset, 68, 0, 3);
             } else {
-                if (ActionMenu.selectionPage == i)
+                if (ActionMenu.targetRow == i)
                     Gfx.fillFrame(g, dialogX + rowX + thumbnailInset, slotY + topPad + scrollOffset, thumbnailWidth, thumbnailHeight, 348, 0x2A29CD, true);
                 else
                     Gfx.fillFrame(g, dialogX + rowX + thumbnailInset, slotY + topPad + scrollOffset, thumbnailWidth, thumbnailHeight, 349, 0x32349F, true);
@@ -428,7 +428,7 @@ public final class PanelLayout {
             if (Gfx.textWidth(hpText, Gfx.getFont(1)) > nameBarWidth - 4) {
                 anchor = 6;
                 textX = 2;
-                if (ActionMenu.selectionPage == i)
+                if (ActionMenu.targetRow == i)
                     useBox = true;
             }
             if (useBox) {

@@ -27,8 +27,8 @@ public class ActionMenuTest {
     public void theGridListsUnlockedItemsByTypeAndOneTimeItemsOnlyWhileNoneIsInStock() {
         ActionMenu.buildSlotTable();
         assertEquals(4, ActionMenu.slotCount);
-        assertEquals(3, ActionMenu.pathLengths[0]);
-        assertArrayEquals(new byte[] {7, 8}, new byte[] {ActionMenu.pathTable[3][0], ActionMenu.pathTable[3][1]});
+        assertEquals(3, ActionMenu.slotItemCounts[0]);
+        assertArrayEquals(new byte[] {7, 8}, new byte[] {ActionMenu.slotItems[3][0], ActionMenu.slotItems[3][1]});
         UnitState.stock[7] = 1;
         GameData.unlockMasks[0][0] = 0x1FE;
         try {
@@ -36,14 +36,14 @@ public class ActionMenuTest {
         } finally {
             GameData.unlockMasks[0][0] = 0x1FF;
         }
-        assertEquals(2, ActionMenu.pathLengths[0]);
-        assertEquals(1, ActionMenu.pathLengths[3]);
-        assertEquals(8, ActionMenu.pathTable[3][0]);
+        assertEquals(2, ActionMenu.slotItemCounts[0]);
+        assertEquals(1, ActionMenu.slotItemCounts[3]);
+        assertEquals(8, ActionMenu.slotItems[3][0]);
     }
 
     @Test
     public void anItemsBarsStandInARowAboveItsDescription() {
-        ActionMenu.applyPathEntry((byte) 2);
+        ActionMenu.selectItem((byte) 2);
         Rect bars = (Rect) HG.infoPanel.entries.elementAt(0);
         assertTrue(((int[]) HG.infoPanel.styles.elementAt(0))[2] >= 4 + bars.height);
     }

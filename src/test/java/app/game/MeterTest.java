@@ -93,7 +93,7 @@ public class MeterTest {
         Phone.press(Phone.FIRE);
         assertFalse(HG.showResult);
         assertEquals(0, HG.gameState);
-        assertEquals(score + (Board.computeScore(ActionMenu.selectionIndex) + 100000) % 1000, HG.score);
+        assertEquals(score + (Board.computeScore(ActionMenu.targetTop) + 100000) % 1000, HG.score);
     }
 
     @Test
