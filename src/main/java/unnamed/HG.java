@@ -847,7 +847,7 @@ public class HG extends MIDlet implements Runnable {
                 showMessage(21);
                 return;
             }
-            Board.level = SlotData.primaryEntries[foe][0];
+            Board.foeUnit = SlotData.primaryEntries[foe][0];
             Board.slotCount = 4;
             Board.sequence = new int[Board.slotCount];
             Board.answer = new int[Board.slotCount];

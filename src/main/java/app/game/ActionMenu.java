@@ -351,13 +351,13 @@ public final class ActionMenu {
         }
         final String title = Gfx.getString(GameData.itemStats[item][15]);
         textStyle[1] = Gfx.textWidth(title, Gfx.getFont(1));
-        HG.titlePanel.setBounds(HG.titlePanel.left, Gfx.lineHeight(1), HG.titlePanel.top);
+        HG.titlePanel.setBounds(HG.titlePanel.width, Gfx.lineHeight(1), HG.titlePanel.style);
         HG.titlePanel.clear();
         HG.titlePanel.alignment = 4;
         HG.titlePanel.setMargin(20);
         HG.titlePanel.lineSpacing = Gfx.lineHeight(1);
         HG.titlePanel.addText(title, titleStyle);
-        HG.infoPanel.setBounds(HG.infoPanel.left, HG.bottomY - extraOffset, HG.infoPanel.top);
+        HG.infoPanel.setBounds(HG.infoPanel.width, HG.bottomY - extraOffset, HG.infoPanel.style);
         HG.infoPanel.clear();
         HG.infoPanel.alignment = 0;
         HG.infoPanel.setMargin(0);
@@ -401,7 +401,7 @@ public final class ActionMenu {
         titleStyle[5] = 16777215;
         titleStyle[6] = 16752800;
         String title = Gfx.getString(code + 65691);
-        HG.infoPanel.setBounds(HG.infoPanel.left, HG.bottomY, HG.infoPanel.top);
+        HG.infoPanel.setBounds(HG.infoPanel.width, HG.bottomY, HG.infoPanel.style);
         HG.infoPanel.clear();
         HG.infoPanel.alignment = 0;
         HG.infoPanel.setMargin(0);
@@ -510,7 +510,7 @@ public final class ActionMenu {
             PanelLayout.hintHeight = PanelLayout.hintMaxHeight - reserve;
         }
         titleStyle[1] = Gfx.textWidth(title, Gfx.getFont(1));
-        HG.titlePanel.setBounds(HG.titlePanel.left, Gfx.lineHeight(1), HG.titlePanel.top);
+        HG.titlePanel.setBounds(HG.titlePanel.width, Gfx.lineHeight(1), HG.titlePanel.style);
         HG.titlePanel.clear();
         HG.titlePanel.alignment = 4;
         HG.titlePanel.setMargin(20);

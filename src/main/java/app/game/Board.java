@@ -21,7 +21,7 @@ public final class Board {
     public static int state;
     public static int trackLength;
     public static int maxAttempts;
-    public static int level;
+    public static int foeUnit;
     public static boolean pending;
     public static boolean boost;
     public static int step;
@@ -39,8 +39,8 @@ public final class Board {
      * 39.
      */
     public static void setUpBoard() {
-        int unitType = UnitTable.units[level][0] - 100;
-        short stat = SlotData.primaryEntries[unitType][21];
+        int foe = UnitTable.units[foeUnit][0] - 100;
+        short stat = SlotData.primaryEntries[foe][21];
         int[] counts = new int[4];
         boolean[] used = new boolean[4];
         for (int n = 0; n < 4; n++) {
@@ -141,9 +141,8 @@ public final class Board {
                     // A press (stage 1) samples the colour at position once phase reaches 24. It
                     // is queued only while the current slot is still open.
                     if (phase >= 24) {
-                        int i = position;
                         if (attempts[cursor] != -1 && attempts[cursor] < maxAttempts) {
-                            targetPos = (i + trackLength) % trackLength;
+                            targetPos = (position + trackLength) % trackLength;
                             pending = true;
                             step = 1;
                         }
@@ -190,11 +189,9 @@ public final class Board {
                         step = 0;
                         if (sequence[target] == track[targetPos]) {
                             attempts[target] = attempts[target] + 1;
-                            StringBuffer text = new StringBuffer();
                             // Three text variants exist per remaining-attempts count. The text id
                             // is chosen from the remaining count plus a random 0..2.
-                            text.append("").append(Gfx.getString(65553 + ((maxAttempts - attempts[target]) * 3) + Util.random(3)));
-                            MeterPanel.showText(text.toString());
+                            MeterPanel.showText(Gfx.getString(65553 + ((maxAttempts - attempts[target]) * 3) + Util.random(3)));
                             Battle.pauseTimer = 80;
                             if (maxAttempts - attempts[target] == 0) {
                                 Gfx.playSound(5, 21);
@@ -203,9 +200,7 @@ public final class Board {
                             // -1 marks a slot as failed; it stays closed for the rest of the
                             // round.
                             attempts[target] = -1;
-                            StringBuffer text = new StringBuffer();
-                            text.append("").append(Gfx.getString(65565 + Util.random(3)));
-                            MeterPanel.showText(text.toString());
+                            MeterPanel.showText(Gfx.getString(65565 + Util.random(3)));
                             Battle.pauseTimer = 80;
                             Gfx.playSound(5, 7);
                         }

@@ -13,8 +13,8 @@ public final class MenuPanel {
     public Vector styles;
     public int contentHeight;
     /** The width and the style that the panel was sized with. */
-    public int left;
-    public int top;
+    public int width;
+    public int style;
     public int height;
     public int alignment;
     public int lineSpacing;
@@ -28,9 +28,9 @@ public final class MenuPanel {
 
     /** Sizes the panel and empties its text. */
     public void setBounds(int width, int height, int style) {
-        this.left = width;
+        this.width = width;
         this.height = height;
-        this.top = style;
+        this.style = style;
         this.entries = new Vector();
         this.styles = new Vector();
         this.contentHeight = 0;
@@ -54,7 +54,7 @@ public final class MenuPanel {
             System.arraycopy(style, 0, lineStyle, 0, style.length);
             lineStyle[2] = lineSpacing;
         }
-        String[] lines = Gfx.wrapText(text, Gfx.getFont(style[3]), left - margin, 0, 0);
+        String[] lines = Gfx.wrapText(text, Gfx.getFont(style[3]), width - margin, 0, 0);
         for (int i = 0; i < lines.length; i++) {
             entries.addElement(lines[i]);
             styles.addElement(lineStyle);
@@ -72,7 +72,7 @@ public final class MenuPanel {
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        g.clipRect(x, y, left + margin, shown);
+        g.clipRect(x, y, width + margin, shown);
         int rowY = y - scroll;
         for (int i = 0; i < entries.size(); i++) {
             int[] style = (int[]) styles.elementAt(i);
@@ -80,16 +80,16 @@ public final class MenuPanel {
             if (entry instanceof String) {
                 int textX = x + margin;
                 if ((alignment & Graphics.HCENTER) != 0) {
-                    textX = x + (left + margin) / 2;
+                    textX = x + (width + margin) / 2;
                 }
                 Gfx.drawText(g, textX, rowY, (String) entry, style[3], alignment & Graphics.HCENTER | Graphics.TOP, style[4], style[5], style[6]);
             } else {
                 Rect bar = (Rect) entry;
-                int width = left - margin - 2 * bar.width;
+                int barWidth = width - margin - 2 * bar.width;
                 g.setColor(style[6]);
-                g.fillRect(x + margin, rowY + 2, width * Math.min(bar.x, bar.maxSpeed) / bar.maxSpeed, bar.height / 2);
+                g.fillRect(x + margin, rowY + 2, barWidth * Math.min(bar.bonus, bar.maxValue) / bar.maxValue, bar.height / 2);
                 g.setColor(style[5]);
-                g.fillRect(x + margin, rowY + 4 + bar.height / 2, width * Math.min(bar.y, bar.maxSpeed) / bar.maxSpeed, bar.height / 2);
+                g.fillRect(x + margin, rowY + 4 + bar.height / 2, barWidth * Math.min(bar.cost, bar.maxValue) / bar.maxValue, bar.height / 2);
             }
             rowY += style[2];
         }
