@@ -180,13 +180,13 @@ public final class PanelLayout {
      * applies, with the slider, then the action cells and the top text panel.
      */
     public static void drawActionBar(Graphics g) {
-        int panelHight = headerHeight + hintHeight + 4 * unit;
+        int panelHeight = headerHeight + hintHeight + 4 * unit;
         // With no hint the frame keeps only a 4-pixel pad instead of four units; hintHeight is
         // never negative here in normal use, so this is the collapsed case.
         if(hintHeight <= 0)
-            panelHight = headerHeight + hintHeight + 4;
-        else if (ActionMenu.hasSpecialCost) panelHight += sliderHeight;
-        Gfx.fillFrame(g, panelX, panelY + scrollOffset, panelWidth, panelHight, 343, 0x4043AE, true);
+            panelHeight = headerHeight + hintHeight + 4;
+        else if (ActionMenu.hasSpecialCost) panelHeight += sliderHeight;
+        Gfx.fillFrame(g, panelX, panelY + scrollOffset, panelWidth, panelHeight, 343, 0x4043AE, true);
 
         if (hintHeight > 0) {
             Gfx.fillFrame(g, panelX, panelY + scrollOffset + headerHeight, panelWidth, hintHeight + 3 * unit, 340, 0x4043AE, true);
@@ -199,12 +199,12 @@ public final class PanelLayout {
                 Gfx.drawSprite(g, panelX + panelWidth - 6, panelY + scrollOffset + headerHeight + hintHeight + 3 * unit + sliderHeight / 2, 2, 8, 10);
                 // The slider range is twice the stat value, so a zero bonus places the thumb at
                 // the middle of the track.
-                int maxHp = GameData.unitStats[ActionMenu.modeCode][1] << 1;
+                int range = GameData.unitStats[ActionMenu.modeCode][1] << 1;
                 int s = panelWidth - 16 - 2 * Gfx.scaleX(2) - 32;
                 // Thumb offset is (bonus + half range) scaled to the track width s; for example
                 // stat 10 gives range 20, and bonus 0 with s 100 gives 10 * 100 / 20 = 50. A zero
                 // stat makes this divide by zero.
-                int sx = (HG.levelBonus[ActionMenu.modeCode] + maxHp / 2) * s / maxHp;
+                int sx = (HG.levelBonus[ActionMenu.modeCode] + range / 2) * s / range;
                 g.setColor(0);
                 // The three rectangles draw the 32-pixel thumb: a black outline, a light body
                 // inset by one pixel, and a darker inner fill.
@@ -214,9 +214,9 @@ public final class PanelLayout {
                 g.setColor(6841473);
                 g.fillRect(panelX + 8 + Gfx.scaleX(2) + sx + 2, panelY + scrollOffset + headerHeight + hintHeight + 7 + 2 * unit + 4 + 1, 32 - 3, sliderHeight - 6 - 4 - 2);
                 Gfx.drawNumber(g, panelX + panelWidth / 2, panelY + scrollOffset + headerHeight + hintHeight + 6 + 2 * unit, GameData.unitStats[ActionMenu.modeCode][0] + HG.levelBonus[ActionMenu.modeCode], 17, 27);
-                int gDigits = Bar.digitCount(GameData.unitStats[ActionMenu.modeCode][0] + HG.levelBonus[ActionMenu.modeCode]);
+                int digits = Bar.digitCount(GameData.unitStats[ActionMenu.modeCode][0] + HG.levelBonus[ActionMenu.modeCode]);
                 // Places the prefix sprite left of the centred number by half the digit run width.
-                Gfx.drawSprite(g, panelX + panelWidth / 2 - Gfx.scaleX(27) * gDigits / 2, panelY + scrollOffset + headerHeight + hintHeight + 6 + 2 * unit, 24, 0, 24);
+                Gfx.drawSprite(g, panelX + panelWidth / 2 - Gfx.scaleX(27) * digits / 2, panelY + scrollOffset + headerHeight + hintHeight + 6 + 2 * unit, 24, 0, 24);
             }
         }
 
@@ -336,7 +336,6 @@ public final class PanelLayout {
         if (ActionMenu.isActive) {
             Gfx.drawSprite(g, dialogX + dialogWidth - 4, dialogY + titleHeight + 2 + scrollOffset, 2, 5, 17);
             Gfx.drawSprite(g, dialogX + dialogWidth - 4, dialogY + dialogHeight - 2 * unit - 2 + scrollOffset, 2, 6, 33);
-            int visibleCountTmp = ActionMenu.targetCount - 1;
             int thumbTravel = dialogHeight - titleHeight - 2 * unit - 8 - 2 * Gfx.scaleY(2);
             // Thumb length is proportional to the visible share of the list and is at least 8
             // pixels.
@@ -344,7 +343,7 @@ public final class PanelLayout {
             if (thumbH < 8) thumbH = 8;
             // Thumb position is the absolute selected index over targetCount - 1. When scrolling
             // is active there are at least two targets, so the divisor is non-zero.
-            int thumbY = (ActionMenu.targetTop + ActionMenu.targetRow) * (thumbTravel - thumbH) / visibleCountTmp;
+            int thumbY = (ActionMenu.targetTop + ActionMenu.targetRow) * (thumbTravel - thumbH) / (ActionMenu.targetCount - 1);
             g.setColor(0);
             g.fillRect(dialogX + dialogWidth - 4 - 4, dialogY + titleHeight + 4 + thumbY + Gfx.scaleY(2) + scrollOffset, 9, thumbH);
             g.setColor(15395309);
