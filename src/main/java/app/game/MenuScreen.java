@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.util.Stack;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.HG;
 
@@ -89,19 +88,19 @@ public class MenuScreen {
           pageTable[k] = new int[rowCount + 1][];
           pageTable[k][0] = new int[]{pageStyle};
 
-          for(int value = 1; value <= rowCount; ++value) {
+          for(int row = 1; row <= rowCount; ++row) {
             // each row: type, height, flags, then the stored parameters
             int length = stream.readByte();
-            pageTable[k][value] = new int[length];
+            pageTable[k][row] = new int[length];
             // The type is read as an unsigned byte, so interactive types 201 to 255 survive the
             // signed readByte.
-            pageTable[k][value][0] = stream.readByte() & 255;
+            pageTable[k][row][0] = stream.readByte() & 255;
 
             // Parameter slots 1 and 2 are never read from the stream. They keep Java's default 0
             // until layoutItems fills in the height, and the flags start with the disabled bit
             // clear.
             for(int index = 3; index < length; ++index) {
-              pageTable[k][value][index] = stream.readInt();
+              pageTable[k][row][index] = stream.readInt();
             }
           }
         }
@@ -121,12 +120,12 @@ public class MenuScreen {
     this.resetState();
   }
 
-  public MenuScreen(int i) {
-    this.switchPage(i);
+  public MenuScreen(int page) {
+    this.switchPage(page);
   }
 
   private void resetState() {
-    this.setTitle((String)null);
+    this.setTitle(null);
     this.topInset = this.leftInset = this.rightInset = this.bottomInset = this.viewWidth = this.viewHeight = 0;
     this.moreBelow = this.moreAbove = false;
     this.leftCmd = this.rightCmd = this.pendingAction = this.selectedIndex = -1;
@@ -139,12 +138,12 @@ public class MenuScreen {
     textLayoutValid = false;
   }
 
-  public void layoutItems(boolean flag) {
+  public void layoutItems(boolean reuseData) {
     if(!this.laidOut) {
-      if(!flag) {
+      if(!reuseData) {
         this.itemData = new Object[this.itemCount];
       } else {
-        // With flag set, itemData from the previous layout is reused and itemCount follows its
+        // With reuseData set, itemData from the previous layout is reused and itemCount follows its
         // length. The item count must not change between layouts that pass true.
         this.itemCount = this.itemData.length;
       }
@@ -314,8 +313,7 @@ public class MenuScreen {
       // Pages without their own right command get back (4101) whenever there is history to return
       // to.
       if(this.rightCmd == -1) {
-        boolean flag2 = this.history != null && this.history.size() > 0;
-        if(flag2) {
+        if(this.history != null && this.history.size() > 0) {
           this.rightCmd = 4101;
           this.rightIcon = 2;
         }
@@ -345,8 +343,8 @@ public class MenuScreen {
    * refresh is not visible as a jump.
    */
   public final void refresh() {
-    int value = this.selectedIndex;
-    int i = this.scrollAnim;
+    int selected = this.selectedIndex;
+    int anim = this.scrollAnim;
     if(this.pageId == -1) {
       this.laidOut = false;
       this.layoutItems(true);
@@ -354,22 +352,21 @@ public class MenuScreen {
       this.switchPage(this.pageId);
     }
 
-    this.scrollToItem(value, -1);
-    this.scrollAnim = i;
+    this.scrollToItem(selected, -1);
+    this.scrollAnim = anim;
   }
 
-  public final void switchPage(int value) {
-    this.openPage(value, this.arg, false);
+  public final void switchPage(int page) {
+    this.openPage(page, this.arg, false);
   }
 
-  public final void pushPage(int i, int j) {
-    this.openPage(i, j, true);
+  public final void pushPage(int page, int arg) {
+    this.openPage(page, arg, true);
   }
 
-  public final void openPage(int i, int j, boolean flag) {
+  public final void openPage(int page, int arg, boolean push) {
     try {
-      int i1 = this.pageId;
-      if(flag && i1 != -1) {
+      if(push && this.pageId != -1) {
         if(this.history == null) {
           this.history = new Stack();
         }
@@ -382,10 +379,10 @@ public class MenuScreen {
       // The reset must come before pageId and arg are set, because resetState clears all per-page
       // state.
       this.resetState();
-      this.pageId = i;
-      this.arg = j;
-      if(i != -1) {
-        int[][] rows = pageTable[i];
+      this.pageId = page;
+      this.arg = arg;
+      if(page != -1) {
+        int[][] rows = pageTable[page];
         if(rows != null) {
           this.style = rows[0][0];
 
@@ -397,10 +394,9 @@ public class MenuScreen {
 
       // The page hook runs before layout, so items it inserts or removes are measured with the
       // rest.
-      onPageOpened(this, i);
+      onPageOpened(this, page);
       this.layoutItems(false);
     } catch (Exception e) {
-      new StringBuffer();
     }
 
   }
@@ -434,26 +430,26 @@ public class MenuScreen {
    * a list entry.
    */
   private void registerItem(int[] values) {
-    boolean flag = true;
+    boolean isEntry = true;
     switch(values[0]) {
       case 1:
         this.setTitle(Gfx.getString(values[3]));
-        flag = false;
+        isEntry = false;
         break;
       case 2:
         this.leftIcon = values[3];
         this.leftCmd = values[4];
         this.leftCmdArg = values[5];
-        flag = false;
+        isEntry = false;
         break;
       case 3:
         this.rightIcon = values[3];
         this.rightCmd = values[4];
         this.rightCmdArg = values[5];
-        flag = false;
+        isEntry = false;
     }
 
-    if(flag) {
+    if(isEntry) {
       // The array grows 4 slots at a time. Stored item arrays are shared, not copied.
       if(this.itemCount >= this.items.length) {
         int[][] arr = new int[this.items.length + 4][];
@@ -491,57 +487,57 @@ public class MenuScreen {
 
   }
 
-  public final int[] getItem(int value) {
-    return this.items[value];
+  public final int[] getItem(int index) {
+    return this.items[index];
   }
 
-  private Object prepareText(int i, String info, int j) {
-    return this.prepareText(i, info, j, this.viewWidth, 0, 0);
+  private Object prepareText(int index, String text, int font) {
+    return this.prepareText(index, text, font, this.viewWidth, 0, 0);
   }
 
   /**
-   * Once obj[0] holds a string, that cached text is rewrapped and the str argument is ignored. A
+   * Once entry[0] holds a string, that cached text is rewrapped and the text argument is ignored. A
    * refresh therefore rewraps at the new width but never picks up new text for an already prepared
    * item.
    */
-  private Object prepareText(int i, String str, int j, int width, int indentLines, int indent) {
-    Object[] obj = (Object[])this.itemData[i];
-    if(obj == null) {
-      obj = new Object[2];
+  private Object prepareText(int index, String text, int font, int width, int indentLines, int indent) {
+    Object[] entry = (Object[])this.itemData[index];
+    if(entry == null) {
+      entry = new Object[2];
     }
 
     // A null string on a fresh entry yields an empty line array rather than null, so callers can
     // always take .length.
-    if(str == null && obj[0] == null) {
-      obj[0] = null;
-      obj[1] = new String[0];
-    } else if(obj[0] != null) {
-      obj[1] = Gfx.wrapText((String)obj[0], Gfx.getFont(j), width, indentLines, indent);
+    if(text == null && entry[0] == null) {
+      entry[0] = null;
+      entry[1] = new String[0];
+    } else if(entry[0] != null) {
+      entry[1] = Gfx.wrapText((String)entry[0], Gfx.getFont(font), width, indentLines, indent);
     } else {
-      obj[0] = str;
-      obj[1] = Gfx.wrapText(str, Gfx.getFont(j), width, indentLines, indent);
+      entry[0] = text;
+      entry[1] = Gfx.wrapText(text, Gfx.getFont(font), width, indentLines, indent);
     }
 
-    return obj;
+    return entry;
   }
 
-  private String[] getItemLines(int value) {
-    return this.itemData[value] == null
+  private String[] getItemLines(int index) {
+    return this.itemData[index] == null
         ? null
-        : (String[])((Object[])this.itemData[value])[1];
+        : (String[])((Object[])this.itemData[index])[1];
   }
 
   private static String[] getLines(Object value) {
     return value == null ? null : (String[])((Object[])value)[1];
   }
 
-  private void setItemEnabled(int i, boolean flag) {
-    if(flag) {
+  private void setItemEnabled(int index, boolean enabled) {
+    if(enabled) {
       // Bit 0 of item[2] marks an item as disabled. It is drawn greyed and activateItem ignores
       // it.
-      this.items[i][2] &= ~1;
+      this.items[index][2] &= ~1;
     } else {
-      this.items[i][2] |= 1;
+      this.items[index][2] |= 1;
     }
 
   }
@@ -551,8 +547,7 @@ public class MenuScreen {
    * stops only on large items.
    */
   private boolean isLargeItem(int index) {
-    boolean flag = isInteractive(this.items[index][0]);
-    return flag || this.items[index][1] > this.viewHeight / 3;
+    return isInteractive(this.items[index][0]) || this.items[index][1] > this.viewHeight / 3;
   }
 
   /**
@@ -560,11 +555,11 @@ public class MenuScreen {
    * the running height passes a third of the view. It returns 0 when none qualifies.
    */
   private int computeTopIndex() {
-    int j = 0;
+    int height = 0;
 
     for(int i = 0; i < this.itemCount; ++i) {
-      j += this.items[i][1];
-      if(this.isLargeItem(i) || j > this.viewHeight / 3) {
+      height += this.items[i][1];
+      if(this.isLargeItem(i) || height > this.viewHeight / 3) {
         return i;
       }
     }
@@ -573,12 +568,12 @@ public class MenuScreen {
   }
 
   /**
-   * j is the key that caused the move (2 for up, 5 for down, -1 for none). selectedIndex must
+   * key is the key that caused the move (2 for up, 5 for down, -1 for none). selectedIndex must
    * already be a valid index, because the old item is read before the switch.
    */
-  private void scrollToItem(int value, int j) {
+  private void scrollToItem(int index, int key) {
     if(this.itemCount > 0) {
-      if(value < this.itemCount) {
+      if(index < this.itemCount) {
         int k = this.computeTopIndex();
         int l = 0;
 
@@ -593,20 +588,20 @@ public class MenuScreen {
         }
 
         i = i < 0 ? this.itemCount - 1 : i;
-        if(value < k) {
-          value = k;
+        if(index < k) {
+          index = k;
         }
 
-        if(value >= i) {
-          value = i;
+        if(index >= i) {
+          index = i;
         }
 
-        int[] obj = this.items[this.selectedIndex];
-        int[] obj1 = this.items[value];
-        k = obj[0];
-        l = obj1[0];
+        int[] oldItem = this.items[this.selectedIndex];
+        int[] newItem = this.items[index];
+        k = oldItem[0];
+        l = newItem[0];
         i = this.selectedIndex;
-        this.selectedIndex = value;
+        this.selectedIndex = index;
         // Selectable items get an automatic left select command (4102), which is dropped again on
         // plain text. A page's own left command is never replaced.
         if(this.leftCmd == -1 && isInteractive(l)) {
@@ -618,19 +613,19 @@ public class MenuScreen {
 
         // The old item is resized as unselected before the new one grows, and offsets are rebuilt
         // after both.
-        updateItemHeight(this, i, k, obj, false);
-        updateItemHeight(this, value, l, obj1, true);
+        updateItemHeight(this, i, k, oldItem, false);
+        updateItemHeight(this, index, l, newItem, true);
         this.recalcOffsets();
         if(isInteractive(l)) {
           // scrollOffset is the content position shown at the view's vertical centre. A selectable
           // item is centred.
-          this.scrollOffset = this.itemOffsets[value] + obj1[1] / 2;
+          this.scrollOffset = this.itemOffsets[index] + newItem[1] / 2;
         } else if(isInteractive(k)) {
-          this.scrollOffset = this.itemOffsets[value];
+          this.scrollOffset = this.itemOffsets[index];
           // Moving up from a selectable item onto text keeps the text's bottom at the centre, so
           // the text shows above it.
-          if(i == value + 1 && j == 2) {
-            this.scrollOffset += obj1[1];
+          if(i == index + 1 && key == 2) {
+            this.scrollOffset += newItem[1];
           }
         }
 
@@ -651,51 +646,51 @@ public class MenuScreen {
   }
 
   private boolean activateItem(int index) {
-    int[] obj;
+    int[] item;
     // Disabled items still report the key as handled.
-    if(((obj = this.items[index])[2] & 1) != 0) {
+    if(((item = this.items[index])[2] & 1) != 0) {
       return true;
     } else {
-      switch(obj[0]) {
+      switch(item[0]) {
         case 201:
         case 202:
         case 203:
-          HG.execCommand(obj[4], obj[5]);
+          HG.execCommand(item[4], item[5]);
           break;
         case 204:
-          int l;
+          int group;
           // item[4] == 0 marks a standalone checkbox. Any other value is a radio group id.
-          if((l = obj[4]) == 0) {
-            obj[7] = 1 - obj[7];
-            applyItem(obj[0], obj);
-          } else if(obj[7] == 0) {
-            int value = 0;
+          if((group = item[4]) == 0) {
+            item[7] = 1 - item[7];
+            applyItem(item[0], item);
+          } else if(item[7] == 0) {
+            int i = 0;
 
             while(true) {
-              if(value >= this.itemCount) {
-                obj[7] = 1;
-                applyItem(obj[0], obj);
+              if(i >= this.itemCount) {
+                item[7] = 1;
+                applyItem(item[0], item);
                 break;
               }
 
-              int[] obj1 = this.items[value];
-              if(value != index && obj1[0] == 204 && obj1[4] == l) {
-                obj1[7] = 0;
-                applyItem(obj[0], obj1);
+              int[] other = this.items[i];
+              if(i != index && other[0] == 204 && other[4] == group) {
+                other[7] = 0;
+                applyItem(item[0], other);
               }
 
-              ++value;
+              ++i;
             }
           }
           break;
         case 206:
-          Gfx.openLink(Menu.getLink(obj[4]));
+          Gfx.openLink(Menu.getLink(item[4]));
           break;
         case 207:
           AdScreen.exitAd();
           break;
         default:
-          return applyItem(obj[0], obj);
+          return applyItem(item[0], item);
       }
 
       return true;
@@ -915,12 +910,6 @@ public class MenuScreen {
             this.drawLabel(g, Gfx.getString(item[3]), item[5] > 0 ? 6 : 3, 1, color, color2, selected);
             drawX -= iconOffset;
             drawW += iconOffset;
-            if(selected) {
-              Gfx.textWidth(Gfx.getString(item[3]), Gfx.getFont(2));
-              if(item[5] > 0) {
-                Menu.getIcon(item[4]).getWidth();
-              }
-            }
             break;
           }
           case 207:
@@ -1320,9 +1309,7 @@ public class MenuScreen {
         if(HG.totalScore <= 0) {
           screen.registerItem(new int[]{102, 0, 0, Gfx.internString(Gfx.getString(131146)), 17});
         } else {
-          screen.registerItem(new int[]{102, 0, 0,
-              Gfx.internString(new StringBuffer().append(Gfx.getString(131145)).append(": ").append(HG.totalScore).toString()),
-              17});
+          screen.registerItem(new int[]{102, 0, 0, Gfx.internString(Gfx.getString(131145) + ": " + HG.totalScore), 17});
         }
 
         screen.registerItem(new int[]{106, 0, 0, 10});
@@ -1336,9 +1323,7 @@ public class MenuScreen {
               screen.registerItem(new int[]{106, 0, 0, 10});
               // Level names are string ids starting at 65538 for level 0.
               screen.registerItem(new int[]{102, 0, 0, Gfx.internString(Gfx.getString(i + 65537 + 1)), 17});
-              screen.registerItem(new int[]{102, 0, 0,
-                  Gfx.internString(new StringBuffer().append(Gfx.getString(65664)).append(": ").append(HG.levelScores[i])
-                      .toString()), 17});
+              screen.registerItem(new int[]{102, 0, 0, Gfx.internString(Gfx.getString(65664) + ": " + HG.levelScores[i]), 17});
             }
           }
         }
@@ -1355,10 +1340,8 @@ public class MenuScreen {
       case 15:
         return;
       case 23:
-        screen.insertItem(new int[]{102, 0, 0,
-            Gfx.internString(new StringBuffer().append("(c) ").append("21-12-2010 10:45:24".substring(6, 10))
-                .toString()), 20}, 0);
-        screen.insertItem(new int[]{102, 0, 0, Gfx.internString(((MIDlet) HG.instance).getAppProperty("MIDlet-Version")), 20}, 3);
+        screen.insertItem(new int[]{102, 0, 0, Gfx.internString("(c) " + "21-12-2010 10:45:24".substring(6, 10)), 20}, 0);
+        screen.insertItem(new int[]{102, 0, 0, Gfx.internString(HG.instance.getAppProperty("MIDlet-Version")), 20}, 3);
         break;
       default:
         break;
