@@ -129,7 +129,7 @@ public final class UnitTable {
     public static void restoreFlags() {
         // Same layout as pack(): dirBits[0] goes to bit 0, [1] to bits 1–4, [2] to bits 5–6, [3]
         // to bits 7–9 and [4] to bits 10–12. Only unit 0 is written.
-        units[0][22] = (short) ((int) (HG.dirBits[0] + (HG.dirBits[1] << 1) + (HG.dirBits[2] << 5) + (HG.dirBits[3] << 7) + (HG.dirBits[4] << 10)));
+        units[0][22] = (short) (HG.dirBits[0] + (HG.dirBits[1] << 1) + (HG.dirBits[2] << 5) + (HG.dirBits[3] << 7) + (HG.dirBits[4] << 10));
     }
 
     /**
@@ -232,7 +232,7 @@ public final class UnitTable {
      * Kurzform von {@link #isBlocked(int, int)} für short-Koordinaten.
      */
     private static boolean isBlockedAt(short x, short y) {
-        return isBlocked((int) x, (int) y);
+        return isBlocked(x, y);
     }
 
     /**
@@ -739,12 +739,12 @@ public final class UnitTable {
 
         // The map edge is only enforced when aligned on a cell. The step and the velocity on that
         // axis are both cancelled.
-        if (unitX + stepX > HG.mapWidth - 1 && (int) units[index][12] > 1 && units[index][3] == 0 && units[index][4] == 0 || unitX + stepX < 0 && (int) units[index][12] < -1 && units[index][3] == 0 && units[index][4] == 0) {
+        if (unitX + stepX > HG.mapWidth - 1 && units[index][12] > 1 && units[index][3] == 0 && units[index][4] == 0 || unitX + stepX < 0 && units[index][12] < -1 && units[index][3] == 0 && units[index][4] == 0) {
             stepX = 0;
             units[index][12] = 0;
         }
 
-        if (unitY + stepY > HG.mapHeight - 1 && (int) units[index][13] > 1 && units[index][3] == 0 && units[index][4] == 0 || unitY + stepY < 0 && (int) units[index][13] < -1 && units[index][3] == 0 && units[index][4] == 0) {
+        if (unitY + stepY > HG.mapHeight - 1 && units[index][13] > 1 && units[index][3] == 0 && units[index][4] == 0 || unitY + stepY < 0 && units[index][13] < -1 && units[index][3] == 0 && units[index][4] == 0) {
             stepY = 0;
             units[index][13] = 0;
         }
@@ -766,23 +766,23 @@ public final class UnitTable {
 
                 // Both orthogonal neighbours are free, so only the diagonal cell blocks. The two
                 // directions that point away from the motion are ruled out.
-                if (!isBlockedAt((short) (unitX + stepX), (short) unitY) && !isBlockedAt((short) unitX, (short) (unitY + stepY))) {
-                    if ((int) units[index][12] > 0 && (int) units[index][13] > 0) {
+                if (!isBlockedAt((short) (unitX + stepX), unitY) && !isBlockedAt(unitX, (short) (unitY + stepY))) {
+                    if (units[index][12] > 0 && units[index][13] > 0) {
                         freeDirs[3] = false;
                         freeDirs[0] = false;
                     }
 
-                    if ((int) units[index][12] < 0 && (int) units[index][13] > 0) {
+                    if (units[index][12] < 0 && units[index][13] > 0) {
                         freeDirs[1] = false;
                         freeDirs[0] = false;
                     }
 
-                    if ((int) units[index][12] < 0 && (int) units[index][13] < 0) {
+                    if (units[index][12] < 0 && units[index][13] < 0) {
                         freeDirs[1] = false;
                         freeDirs[2] = false;
                     }
 
-                    if ((int) units[index][12] > 0 && (int) units[index][13] < 0) {
+                    if (units[index][12] > 0 && units[index][13] < 0) {
                         freeDirs[3] = false;
                         freeDirs[2] = false;
                     }
@@ -790,41 +790,41 @@ public final class UnitTable {
 
                 // The X neighbour is blocked, so sideways moves are dropped and only up/down
                 // remain.
-                if (isBlockedAt((short) (unitX + stepX), (short) unitY) && !isBlockedAt((short) unitX, (short) (unitY + stepY))) {
+                if (isBlockedAt((short) (unitX + stepX), unitY) && !isBlockedAt(unitX, (short) (unitY + stepY))) {
                     freeDirs[1] = false;
                     freeDirs[3] = false;
                 }
 
                 // The Y neighbour is blocked, so up/down are dropped and only left/right remain.
-                if (!isBlockedAt((short) (unitX + stepX), (short) unitY) && isBlockedAt((short) unitX, (short) (unitY + stepY))) {
+                if (!isBlockedAt((short) (unitX + stepX), unitY) && isBlockedAt(unitX, (short) (unitY + stepY))) {
                     freeDirs[2] = false;
                     freeDirs[0] = false;
                 }
 
-                if (isBlockedAt((short) (unitX + stepX), (short) unitY) && isBlockedAt((short) unitX, (short) (unitY + stepY))) {
-                    if ((int) units[index][12] > 0 && (int) units[index][13] > 0) {
+                if (isBlockedAt((short) (unitX + stepX), unitY) && isBlockedAt(unitX, (short) (unitY + stepY))) {
+                    if (units[index][12] > 0 && units[index][13] > 0) {
                         freeDirs[1] = false;
                         freeDirs[2] = false;
                     }
 
-                    if ((int) units[index][12] < 0 && (int) units[index][13] > 0) {
+                    if (units[index][12] < 0 && units[index][13] > 0) {
                         freeDirs[3] = false;
                         freeDirs[2] = false;
                     }
 
-                    if ((int) units[index][12] < 0 && (int) units[index][13] < 0) {
+                    if (units[index][12] < 0 && units[index][13] < 0) {
                         freeDirs[3] = false;
                         freeDirs[0] = false;
                     }
 
-                    if ((int) units[index][12] > 0 && (int) units[index][13] < 0) {
+                    if (units[index][12] > 0 && units[index][13] < 0) {
                         freeDirs[1] = false;
                         freeDirs[0] = false;
                     }
                 }
 
                 // Ausdehnung des Hindernisses bestimmen und die günstigste Ecke als Zwischenziel wählen.
-                if (isBlocked((short) (unitX + stepX), (short) (unitY + stepY))) {
+                if (isBlocked(unitX + stepX, unitY + stepY)) {
                     int foundLeft = 0;
                     int startX = unitX + stepX;
                     int startY = unitY + stepY;
@@ -968,7 +968,7 @@ public final class UnitTable {
                 // [15] stores the turn to take back towards the original heading: the sign of the
                 // other velocity axis picks which side.
                 if (units[index][11] == 0 || units[index][11] == 2) {
-                    if ((int) units[index][12] > 0) {
+                    if (units[index][12] > 0) {
                         units[index][15] = 1;
                     } else {
                         units[index][15] = 3;
@@ -976,7 +976,7 @@ public final class UnitTable {
                 }
 
                 if (units[index][11] == 1 || units[index][11] == 3) {
-                    if ((int) units[index][13] > 0) {
+                    if (units[index][13] > 0) {
                         units[index][15] = 2;
                     } else {
                         units[index][15] = 0;
@@ -994,19 +994,19 @@ public final class UnitTable {
 
             // nearTarget is true when the next step along the current axis lands on the final
             // target.
-            if ((int) units[index][12] > 1 && units[index][1] == units[index][18] - 1 && units[index][2] == units[index][19]) {
+            if (units[index][12] > 1 && units[index][1] == units[index][18] - 1 && units[index][2] == units[index][19]) {
                 nearTarget = true;
             }
 
-            if ((int) units[index][12] < -1 && units[index][1] == units[index][18] + 1 && units[index][2] == units[index][19]) {
+            if (units[index][12] < -1 && units[index][1] == units[index][18] + 1 && units[index][2] == units[index][19]) {
                 nearTarget = true;
             }
 
-            if ((int) units[index][13] > 1 && units[index][2] == units[index][19] - 1 && units[index][1] == units[index][18]) {
+            if (units[index][13] > 1 && units[index][2] == units[index][19] - 1 && units[index][1] == units[index][18]) {
                 nearTarget = true;
             }
 
-            if ((int) units[index][13] < -1 && units[index][2] == units[index][19] + 1 && units[index][1] == units[index][18]) {
+            if (units[index][13] < -1 && units[index][2] == units[index][19] + 1 && units[index][1] == units[index][18]) {
                 nearTarget = true;
             }
 
@@ -1015,7 +1015,7 @@ public final class UnitTable {
                 for (int other = 0; other < 35; ++other) {
                     // Slot 0 is treated as present even when its id is 0. Setting other to 35 ends
                     // the loop.
-                    if (((int) units[other][0] != 0 || other == 0) && other != index && units[other][1] == units[index][18] && units[other][2] == units[index][19]) {
+                    if ((units[other][0] != 0 || other == 0) && other != index && units[other][1] == units[index][18] && units[other][2] == units[index][19]) {
                         units[index][12] = 0;
                         units[index][13] = 0;
                         units[index][5] = 0;
@@ -1042,11 +1042,11 @@ public final class UnitTable {
             if (!stopped) {
                 // Velocity accumulates in hundredths in [5..6]. Example: 400 per update adds 4
                 // pixels and keeps the remainder.
-                if ((int) units[index][12] > 1 || (int) units[index][12] < -1) {
+                if (units[index][12] > 1 || units[index][12] < -1) {
                     units[index][5] += units[index][12];
                 }
 
-                if ((int) units[index][13] > 1 || (int) units[index][13] < -1) {
+                if (units[index][13] > 1 || units[index][13] < -1) {
                     units[index][6] += units[index][13];
                 }
 
@@ -1078,7 +1078,7 @@ public final class UnitTable {
                     }
                 }
 
-                if ((int) units[index][5] <= -100) {
+                if (units[index][5] <= -100) {
                     units[index][3] += units[index][5] / 100;
                     moved -= units[index][5] / 100;
                     units[index][5] = (short) (units[index][5] % 100);
@@ -1088,7 +1088,7 @@ public final class UnitTable {
                     }
                 }
 
-                if ((int) units[index][6] >= 100) {
+                if (units[index][6] >= 100) {
                     units[index][4] += units[index][6] / 100;
                     moved += units[index][6] / 100;
                     units[index][6] = (short) (units[index][6] % 100);
@@ -1098,7 +1098,7 @@ public final class UnitTable {
                     }
                 }
 
-                if ((int) units[index][6] <= -100) {
+                if (units[index][6] <= -100) {
                     units[index][4] += units[index][6] / 100;
                     moved -= units[index][6] / 100;
                     units[index][6] = (short) (units[index][6] % 100);
@@ -1124,7 +1124,7 @@ public final class UnitTable {
                     --units[index][16];
                 }
 
-                if ((int) units[index][16] <= 0) {
+                if (units[index][16] <= 0) {
                     units[index][16] = 10000;
                 }
 
