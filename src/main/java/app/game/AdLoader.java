@@ -26,12 +26,12 @@ public class AdLoader {
         if (Util.hasRecord(20)) {
             try {
                 DataInputStream stream;
-                int readInt = (stream = Util.openRecordInput(20)).readInt();
-                StringBuffer stringBuffer = new StringBuffer();
-                while (readInt-- > 0) {
-                    stringBuffer = stringBuffer.append(stream.readChar());
+                int length = (stream = Util.openRecordInput(20)).readInt();
+                StringBuffer chars = new StringBuffer();
+                while (length-- > 0) {
+                    chars.append(stream.readChar());
                 }
-                this.clientId = stringBuffer.toString();
+                this.clientId = chars.toString();
                 stream.close();
             } catch (Exception e) {
                 this.clientId = "-1";
@@ -40,41 +40,40 @@ public class AdLoader {
     }
 
     public final Object fetch() {
-        Image fetch;
-        StringBuffer textstr;
-        AdLoader loader = this;
+        Image image;
+        StringBuffer text;
         try {
             try {
                 // Any failure building or sending the request is rethrown as a plain Exception
                 // with no detail.
-                textstr = (StringBuffer) HttpUtil.fetchText(new StringBuffer().append(loader.serverUrl).append("clientRequestAd").append("?").append("v=").append("Sm2m-1.5.1").append("&").append("aid=").append(loader.adId).append("&").append("po=").append(loader.portal).append("&").append("cid=").append(loader.clientId).append("&").append("w=").append(Gfx.screenWidth).append("&").append("h=").append(Gfx.screenHeight).toString());
+                text = (StringBuffer) HttpUtil.fetchText(this.serverUrl + "clientRequestAd?v=Sm2m-1.5.1&aid=" + this.adId + "&po=" + this.portal + "&cid=" + this.clientId + "&w=" + Gfx.screenWidth + "&h=" + Gfx.screenHeight);
             } catch (Exception e) {
                 throw new Exception("");
             }
-            Hashtable parseTags = HttpUtil.parseTags(keys, textstr);
+            Hashtable tags = HttpUtil.parseTags(keys, text);
             try {
                 // The image is tried twice. If the second attempt also fails, the whole fetch
                 // fails.
-                fetch = (Image) HttpUtil.fetch(unescapeAmp((String) parseTags.get(keys[1])), 1);
+                image = (Image) HttpUtil.fetch(unescapeAmp((String) tags.get(keys[1])), 1);
             } catch (Exception e) {
                 // one retry before giving up on the image
                 try {
-                    fetch = (Image) HttpUtil.fetch(unescapeAmp((String) parseTags.get(keys[1])), 1);
+                    image = (Image) HttpUtil.fetch(unescapeAmp((String) tags.get(keys[1])), 1);
                 } catch (Exception e2) {
                     throw new IOException("");
                 }
             }
             // The server's client id is stored only the first time one arrives. A failed write is
             // ignored and the id stays in memory for this session.
-            if (loader.clientId.equals("-1")) {
-                loader.clientId = (String) parseTags.get(keys[3]);
-                if (loader.clientId == null) {
-                    loader.clientId = "-1";
+            if (this.clientId.equals("-1")) {
+                this.clientId = (String) tags.get(keys[3]);
+                if (this.clientId == null) {
+                    this.clientId = "-1";
                 } else {
                     try {
                         DataOutputStream stream;
-                        (stream = Util.openRecordOutput(20)).writeInt(loader.clientId.length());
-                        stream.writeChars(loader.clientId);
+                        (stream = Util.openRecordOutput(20)).writeInt(this.clientId.length());
+                        stream.writeChars(this.clientId);
                         Util.commitRecord();
                         stream.close();
                     } catch (Exception e) {
@@ -82,10 +81,10 @@ public class AdLoader {
                 }
             }
             // The URL is required. A missing link fails the fetch even after the image has loaded.
-            if (((String) parseTags.get(keys[2])) == null) {
+            if (tags.get(keys[2]) == null) {
                 throw new IOException("");
             }
-            return new AdItem((String) parseTags.get(keys[0]), fetch, unescapeAmp((String) parseTags.get(keys[2])));
+            return new AdItem((String) tags.get(keys[0]), image, unescapeAmp((String) tags.get(keys[2])));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
