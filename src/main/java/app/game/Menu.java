@@ -27,30 +27,30 @@ public final class Menu {
     }
 
     private static int loadItems() {
-        String appProperty, appProperty2, appProperty3;
+        String name, link, value;
         Image image;
         int i;
         // At most 5 items are read. The first index missing either its name or its link stops the
         // scan, so items after a gap are ignored.
         for (i = 0; i < 5; i++) {
-            String nameKey = new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString();
-            String linkKey = new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString();
-            appProperty = HG.instance.getAppProperty(nameKey);
-            appProperty2 = HG.instance.getAppProperty(linkKey);
-            if (appProperty == null || appProperty2 == null) {
+            String nameKey = "menu-item-" + i + "-name";
+            String linkKey = "menu-item-" + i + "-link";
+            name = HG.instance.getAppProperty(nameKey);
+            link = HG.instance.getAppProperty(linkKey);
+            if (name == null || link == null) {
                 break;
             }
-            props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString(), appProperty);
-            props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString(), appProperty2);
-            if ((appProperty3 = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString())) != null) {
-                props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString(), appProperty3);
+            props.put(nameKey, name);
+            props.put(linkKey, link);
+            if ((value = HG.instance.getAppProperty("menu-item-" + i + "-prio")) != null) {
+                props.put("menu-item-" + i + "-prio", value);
             }
-            if ((appProperty3 = HG.instance.getAppProperty(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString())) != null) {
+            if ((value = HG.instance.getAppProperty("menu-item-" + i + "-icon")) != null) {
                 try {
                     // Icons load from "/" plus the property value. An icon that fails to load is
                     // skipped and the item has no icon.
-                    image = Image.createImage(new StringBuffer().append("/").append(appProperty3).toString());
-                    props.put(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString(), image);
+                    image = Image.createImage("/" + value);
+                    props.put("menu-item-" + i + "-icon", image);
                 } catch (Exception e) {
                 }
             }
@@ -81,29 +81,29 @@ public final class Menu {
     }
 
     public static String getLink(int i) {
-        return (String) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-link").toString());
+        return (String) props.get("menu-item-" + i + "-link");
     }
 
     private static int getItemId(int i) {
         // The "-name" property must be an integer string. Any other value throws
         // NumberFormatException.
-        return Integer.valueOf((String) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-name").toString())).intValue();
+        return Integer.valueOf((String) props.get("menu-item-" + i + "-name")).intValue();
     }
 
     private static int hasIcon(int i) {
-        return props.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString()) ? 1 : 0;
+        return props.containsKey("menu-item-" + i + "-icon") ? 1 : 0;
     }
 
     public static Image getIcon(int i) {
-        if (props.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString())) {
-            return (Image) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-icon").toString());
+        if (props.containsKey("menu-item-" + i + "-icon")) {
+            return (Image) props.get("menu-item-" + i + "-icon");
         }
         return null;
     }
 
     private static int getPriority(int i) {
-        if (props.containsKey(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString())) {
-            return Integer.valueOf((String) props.get(new StringBuffer().append("menu-item-").append(String.valueOf(i)).append("-prio").toString())).intValue();
+        if (props.containsKey("menu-item-" + i + "-prio")) {
+            return Integer.valueOf((String) props.get("menu-item-" + i + "-prio")).intValue();
         }
         return -1;
     }
