@@ -68,26 +68,24 @@ public final class HttpUtil {
         return hashtable;
     }
 
-    public static Object fetchText(String s) {
-        return fetch(s, 0);
+    public static Object fetchText(String url) {
+        return fetch(url, 0);
     }
 
     /**
      * Performs an HTTP GET; type 1 returns an Image, any other type the body as a StringBuffer.
      */
-    public static Object fetch(String s, int i) {
+    public static Object fetch(String url, int type) {
         try {
             HttpConnection httpconnection;
             DataInputStream inputstream;
             inputstream = null;
             httpconnection = null;
-            Object s1 = null;
+            Object result = null;
 
             try {
-                String s2 = "";
                 lastResponseCode = -999;
-                s += s2;
-                httpconnection = (HttpConnection)Connector.open(s, 3);
+                httpconnection = (HttpConnection)Connector.open(url, 3);
                 httpconnection.setRequestMethod("GET");
                 httpconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 lastResponseCode = httpconnection.getResponseCode();
@@ -98,16 +96,16 @@ public final class HttpUtil {
                     throw new IOException("");
                 }
                 inputstream = new DataInputStream(httpconnection.openDataInputStream());
-                switch(i) {
+                switch(type) {
                     case 1:
-                    s1 = Image.createImage(inputstream);
+                    result = Image.createImage(inputstream);
                     break;
 
                     default:
-                    s1 = new StringBuffer();
+                    result = new StringBuffer();
                     int j;
                     // Each byte becomes one char, so multi-byte text such as UTF-8 is not decoded.
-                    for(; (j = inputstream.read()) != -1; s1 = ((StringBuffer) (s1)).append((char)j)) {
+                    for(; (j = inputstream.read()) != -1; result = ((StringBuffer) result).append((char)j)) {
 
                     }
                     break;
@@ -131,7 +129,7 @@ public final class HttpUtil {
                 httpconnection.close();
             }
             inputstream.close();
-            return s1;
+            return result;
         } catch(Throwable thrown) {
             // Callers get checked exceptions without a throws clause, so they must catch Throwable
             // to handle IOException.
