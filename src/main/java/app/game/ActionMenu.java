@@ -17,7 +17,7 @@ public final class ActionMenu {
     private static boolean[] slotAvailable;
     private static boolean[] itemUnlocked;
     public static boolean isOverLimit;
-    public static boolean isActive;
+    public static boolean isScrollable;
     public static int[] pathStart;
     public static int scrollOffset;
     public static int pageIndex;

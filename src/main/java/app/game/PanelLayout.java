@@ -243,7 +243,7 @@ public final class PanelLayout {
     public static void initTargetList(int limitY) {
         scrollOffset = 0;
         unit = 4;
-        ActionMenu.isActive = false;
+        ActionMenu.isScrollable = false;
         titleHeight = unit * 3 + Gfx.lineHeight(1);
         rowX = unit * 3;
         int listBottom = limitY - (titleHeight + unit);
@@ -268,10 +268,10 @@ public final class PanelLayout {
         if (ActionMenu.isPlayerMode) {
             if (itemsPerPage > ActionMenu.targetCount) itemsPerPage = ActionMenu.targetCount;
             // Scrolling is enabled only when not every target fits on one page.
-            if (itemsPerPage < ActionMenu.targetCount) ActionMenu.isActive = true;
+            if (itemsPerPage < ActionMenu.targetCount) ActionMenu.isScrollable = true;
         } else {
             if (itemsPerPage > ActionMenu.targetCount) itemsPerPage = ActionMenu.targetCount;
-            if (itemsPerPage < ActionMenu.targetCount) ActionMenu.isActive = true;
+            if (itemsPerPage < ActionMenu.targetCount) ActionMenu.isScrollable = true;
         }
 
         thumbnailWidth = 48;
@@ -333,7 +333,7 @@ public final class PanelLayout {
             HG.titlePanel.draw(g, dialogX + unit * 3, dialogY + (unit << 1) + scrollOffset, 20);
 
         int slotY = dialogY + titleHeight;
-        if (ActionMenu.isActive) {
+        if (ActionMenu.isScrollable) {
             Gfx.drawSprite(g, dialogX + dialogWidth - 4, dialogY + titleHeight + 2 + scrollOffset, 2, 5, 17);
             Gfx.drawSprite(g, dialogX + dialogWidth - 4, dialogY + dialogHeight - 2 * unit - 2 + scrollOffset, 2, 6, 33);
             int thumbTravel = dialogHeight - titleHeight - 2 * unit - 8 - 2 * Gfx.scaleY(2);
