@@ -623,7 +623,7 @@ public class HG extends MIDlet implements Runnable {
         score = 100;
         UnitState.stock = new int[GameData.itemStats.length];
         resetSelection();
-        targetListOpen = slotMenuOpen = slotMenuVisible = false;
+        targetListOpen = slotMenuOpen = slotMenuVisible = meterActive = showResult = false;
         SlotData.clear();
         stageIndex = 0;
         hardMode = getSetting(2) != 0;

@@ -2,6 +2,7 @@ package app.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -47,6 +48,16 @@ public class LevelTest {
         }
         waitFor(() -> SlotData.countType(4) == 1);
         assertEquals(4, HG.slotStates[0]);
+    }
+
+    @Test
+    public void aLoadedLevelStartsWithNoMeterRoundAndNoResultList() {
+        synchronized (HG.canvas) {
+            HG.meterActive = HG.showResult = true;
+            Phone.load(5);
+            assertFalse(HG.meterActive);
+            assertFalse(HG.showResult);
+        }
     }
 
     @Test
